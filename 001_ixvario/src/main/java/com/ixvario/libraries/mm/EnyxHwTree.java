@@ -1,0 +1,113 @@
+package com.ixvario.libraries.mm;
+
+import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
+import com.ixvario.libraries.mm.model.EnyxBoard;
+import com.ixvario.libraries.mm.model.EnyxCore;
+import com.ixvario.libraries.mm.model.EnyxCoresContainer;
+import com.ixvario.libraries.mm.model.EnyxHw;
+
+import java.net.URI;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Represents a snapshot of the hardware tree at a given time.
+ * <p>
+ * This tree models the different hardware found on all connected Enyx boards
+ * and handle all the different configurations and potential possibilities.
+ * <p>
+ * The direct relationship between the applicative logic and the hardware level
+ * is handled by each EnyxHw Node.
+ */
+public interface EnyxHwTree {
+	/**
+	 * Returns a view of all different boards handled by this tree.
+	 *
+	 * @return
+	 */
+	public Collection<EnyxBoard> getBoards();
+
+	/**
+	 * Returns the board with the given id.
+	 *
+	 * @param id The id of the board.
+	 * @return The corresponding board if any.
+	 */
+	public EnyxBoard getBoardById(String id);
+
+	/**
+	 * Find the Hardware corresponding URI
+	 *
+	 * @param URI
+	 * @return
+	 */
+	public <T extends EnyxHw> T getHardwareByURI(URI URI);
+
+	/**
+	 * Gets a composed hardware (including all its children) from URI format
+	 *
+	 * @param URI
+	 * @return
+	 */
+	public <T extends EnyxHw> T getHardwareByURI(String URI);
+
+	/**
+	 * Gets core by core id.
+	 *
+	 * @param coreId The id of the core on the board or -1 to get all cores.
+	 * @return The list of cores corresponding
+	 */
+	public List<EnyxCore> getCoresByHwId(int coreId);
+
+	/**
+	 * Gets core by core name.
+	 *
+	 * @param coreName The name of the core.
+	 * @return The list of cores corresponding
+	 */
+	public List<EnyxCore> getCoresByName(String coreName);
+
+	/**
+	 * Gets core by core name. Same as #getCoresByName but returns the first, if
+	 * any, to avoid the need of :tt:`cores.get(0)`
+	 *
+	 * @param coreName The name of the core.
+	 * @return The first core corresponding.
+	 */
+	public EnyxCore getCoreByName(String coreName);
+
+	/**
+	 * Gets core by core id. Same as #getCoresByHwId but returns the first, if
+	 * any, to avoid the need of :tt:`cores.get(0)`
+	 *
+	 * @param coreId The id of the core on the board
+	 * @return The first core corresponding.
+	 */
+	public EnyxCore getFirstCoreByHwId(int coreId);
+
+	/**
+	 * Gets a subset hardware tree by cores
+	 *
+	 * @param cores The cores selected
+	 * @return The base hardware tree of the selection as a new tree.
+	 */
+	public EnyxHwTree getSubTree(EnyxCoresContainer cores);
+
+	/**
+	 * Find a core by it's path in the M&M core hierarchy
+	 *
+	 * @param coreName the name of the of core to find
+	 *
+	 * @return the core corresponding to the given path
+	 */
+	public EnyxCore getCoreByPath(String name, String coreName) throws HardwareAccessException;
+
+	/**
+	 * Retrieve the core path from a core
+	 *
+	 * @param madCoreDesc
+	 * @return
+	 */
+	public String getCorePath(EnyxCore madCoreDesc);
+
+}
