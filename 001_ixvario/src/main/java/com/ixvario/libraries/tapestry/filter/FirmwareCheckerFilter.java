@@ -5,13 +5,13 @@ import com.ixvario.libraries.tapestry.web.pages.FirmwareError;
 
 import java.io.IOException;
 
-import org.apache.tapestry5.Link;
+import org.apache.tapestry5.http.Link;
 import org.apache.tapestry5.services.ComponentEventRequestParameters;
 import org.apache.tapestry5.services.ComponentRequestFilter;
 import org.apache.tapestry5.services.ComponentRequestHandler;
 import org.apache.tapestry5.services.PageRenderLinkSource;
 import org.apache.tapestry5.services.PageRenderRequestParameters;
-import org.apache.tapestry5.services.Response;
+import org.apache.tapestry5.http.services.Response;
 
 public class FirmwareCheckerFilter implements ComponentRequestFilter
 {

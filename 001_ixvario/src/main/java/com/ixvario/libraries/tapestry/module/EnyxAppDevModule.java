@@ -2,7 +2,7 @@ package com.ixvario.libraries.tapestry.module;
 
 import java.io.IOException;
 
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 
 /**
  * Configuration used for all Enyx apps in dev mode

@@ -10,7 +10,7 @@ import com.ixvario.libraries.mm.internal.EnyxMMManagerImpl;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 
 /**

@@ -4,7 +4,7 @@ import com.ixvario.libraries.business.bean.cores.AbstractEnyxCoresDiscoverer;
 import com.ixvario.libraries.business.bean.cores.CommonEnyxCoresDiscovererContainer;
 import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
 
-import org.apache.tapestry5.ioc.OrderedConfiguration;
+import org.apache.tapestry5.commons.OrderedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.annotations.SubModule;

@@ -4,10 +4,10 @@ import com.ixvario.libraries.tapestry.rpc.JsonRpcFilter;
 import com.ixvario.libraries.tapestry.rpc.JsonRpcServerBuilder;
 import com.googlecode.jsonrpc4j.JsonRpcServer;
 
-import org.apache.tapestry5.ioc.OrderedConfiguration;
+import org.apache.tapestry5.commons.OrderedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.annotations.Inject;
-import org.apache.tapestry5.services.HttpServletRequestFilter;
+import org.apache.tapestry5.http.services.HttpServletRequestFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -1,6 +1,6 @@
 package com.ixvario.libraries.tapestry.module;
 
-import org.apache.tapestry5.ioc.Configuration;
+import org.apache.tapestry5.commons.Configuration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -7,7 +7,7 @@ import com.ixvario.libraries.business.service.cores.impl.StatsCoresServiceImpl;
 
 import java.io.IOException;
 
-import org.apache.tapestry5.ioc.Configuration;
+import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.annotations.SubModule;

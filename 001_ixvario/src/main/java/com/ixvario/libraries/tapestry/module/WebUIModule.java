@@ -1,6 +1,6 @@
 package com.ixvario.libraries.tapestry.module;
 
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 
 public class WebUIModule {
 

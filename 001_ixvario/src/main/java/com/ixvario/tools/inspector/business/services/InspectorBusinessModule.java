@@ -7,15 +7,15 @@ import com.ixvario.tools.inspector.business.services.impl.CommandManagerImpl;
 import com.ixvario.tools.inspector.business.services.impl.LogManagerImpl;
 import com.ixvario.tools.inspector.business.services.impl.VirtualRegisterManagerImpl;
 
-import org.apache.tapestry5.ioc.Configuration;
+import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.ioc.MethodAdviceReceiver;
-import org.apache.tapestry5.ioc.OrderedConfiguration;
+import org.apache.tapestry5.commons.OrderedConfiguration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.annotations.Advise;
 import org.apache.tapestry5.ioc.annotations.Contribute;
 import org.apache.tapestry5.jpa.JpaEntityPackageManager;
 import org.apache.tapestry5.jpa.JpaTransactionAdvisor;
-import org.apache.tapestry5.services.ApplicationGlobals;
+import org.apache.tapestry5.http.services.ApplicationGlobals;
 
 public class InspectorBusinessModule {
 

@@ -5,7 +5,7 @@ import com.ixvario.libraries.tapestry.module.RestModule;
 import com.ixvario.tools.inspector.service.cores.InternalCoresService;
 import com.ixvario.tools.inspector.service.cores.impl.InternalCoresServiceImpl;
 
-import org.apache.tapestry5.ioc.Configuration;
+import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.ioc.ServiceBinder;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.ioc.annotations.SubModule;

@@ -24,7 +24,7 @@ import org.apache.tapestry5.annotations.Environmental;
 import org.apache.tapestry5.annotations.Parameter;
 import org.apache.tapestry5.annotations.Persist;
 import org.apache.tapestry5.annotations.Property;
-import org.apache.tapestry5.services.Response;
+import org.apache.tapestry5.http.services.Response;
 import org.apache.tapestry5.services.ajax.AjaxResponseRenderer;
 import org.apache.tapestry5.upload.services.MultipartDecoder;
 import org.charlouze.tapestry5.dojo.annotations.DojoRequire;

@@ -1,6 +1,6 @@
 package com.ixvario.tools.inspector.web.services;
 
-import org.apache.tapestry5.ioc.MappedConfiguration;
+import org.apache.tapestry5.commons.MappedConfiguration;
 
 public class DevelopmentModule {
 	public static void contributeApplicationDefaults(
