@@ -1,0 +1,16 @@
+package com.ixvario.libraries.configuration;
+
+/**
+ * Thrown when the hardware does not hold what the application's configuration needs.
+ */
+public class HardwareConfigurationException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public HardwareConfigurationException(String message) {
+		super(message);
+	}
+
+	public HardwareConfigurationException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
