@@ -144,16 +144,12 @@ public class PfpRxDevice extends PfpDevice {
             // Copy all packet sizes into one byte buffer
             for (int i = 0; i < rxPacketToReleaseCount; i++) message.putInt(rxPacketSizes[i]);
             // The buffer goes back to the pool in finally; the catch blocks only wrap the
-            // exception, so on failure release runs twice for the same buffer.
+            // exception.
             try {
                 device.write(message.array(), 0, RELEASE_CREDITS_MESSAGE_LENGTH);
             } catch (IOException e) {
-                // give the borrowed item back and wrap the exception
-                bbReleaseCreditsPool.release(message);
                 throw new IOException("A IOException occured while releasing credits to PfpRxDevice", e);
             } catch (RuntimeException e) {
-                // give the borrowed item back and wrap the exception
-                bbReleaseCreditsPool.release(message);
                 throw new EnyxComTechnicalException("A RuntimeException occured while releasing credits to PfpRxDevice", e);
             } finally {
                 bbReleaseCreditsPool.release(message);
@@ -279,6 +275,8 @@ public class PfpRxDevice extends PfpDevice {
         lastSeqnum = 0;
         bufferOffset = 0;
 
+        // Set before the thread starts, so a stopReceive right after this call stops it.
+        receive = true;
         if (listener != null) {
             receiveThread = buildReceiveThread(listener);
             receiveThread.start();
@@ -286,9 +284,6 @@ public class PfpRxDevice extends PfpDevice {
         else {
             // No thread : the caller polls receive() itself
             receiveThread = null;
-            // Set before registering so stopReceive, which only acts while receive is true, can
-            // unregister in polling mode.
-            receive = true;
         }
 
         try {
@@ -308,10 +303,6 @@ public class PfpRxDevice extends PfpDevice {
 
             @Override
             public void run() {
-                // Also set here inside the thread, so it stays true even if the thread starts
-                // after the call returns.
-                receive = true;
-
                 QueueItem myitem = allocateQueueItem();
                 while (receive) {
                     if (receive(myitem) != null) {

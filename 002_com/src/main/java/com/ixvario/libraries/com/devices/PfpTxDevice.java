@@ -95,16 +95,11 @@ public class PfpTxDevice extends PfpDevice {
         try {
             device.write(message.array(), 0, TRIGGER_ORDER_LENGTH);
         } catch (IOException e) {
-            // give the borrowed item back and wrap the exception
-            bbTriggerPool.release(message);
+            // wrap the exception; finally gives the borrowed item back
             throw new IOException(EXCEPTION_IOE_PFP_TX_RELEASE_CREDITS, e);
         } catch (RuntimeException e) {
-            // give the borrowed item back and wrap the exception
-            bbTriggerPool.release(message);
             throw new EnyxComTechnicalException(EXCEPTION_RE_PFP_TX_RELEASE_CREDITS, e);
         } finally {
-            // The catch blocks release too, so a failed write returns the buffer to the pool
-            // twice.
             bbTriggerPool.release(message);
         }
     }
