@@ -1,9 +1,11 @@
 package com.ixvario.libraries.configuration;
 
+import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
+
 /**
  * Thrown when the hardware does not hold what the application's configuration needs.
  */
-public class HardwareConfigurationException extends RuntimeException {
+public class HardwareConfigurationException extends HardwareAccessException {
 	private static final long serialVersionUID = 1L;
 
 	public HardwareConfigurationException(String message) {
