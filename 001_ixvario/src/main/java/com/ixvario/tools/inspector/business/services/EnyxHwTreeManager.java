@@ -93,9 +93,13 @@ public class EnyxHwTreeManager {
             // Try again with a virtual register
             String virtualRegisterName = StringUtils.substringAfterLast(uriString, "/");
             String parentUri = StringUtils.substringBeforeLast(uriString, "/");
-            @SuppressWarnings("unchecked")
-            EnyxRegistersContainer parent = (EnyxRegistersContainer) getHardwareTree()
-                    .getHardwareByURI(parentUri.replaceFirst(EnyxHwType.REGISTER.toString(), EnyxHwType.CORE.toString()));
+            EnyxRegistersContainer parent;
+            // The parent is a core or a page; the tree refuses a URI whose scheme is not its type.
+            try {
+                parent = getHardwareTree().getHardwareByURI(parentUri.replaceFirst(EnyxHwType.REGISTER.toString(), EnyxHwType.CORE.toString()));
+            } catch (IllegalArgumentException iae) {
+                parent = getHardwareTree().getHardwareByURI(parentUri.replaceFirst(EnyxHwType.REGISTER.toString(), EnyxHwType.PAGE.toString()));
+            }
             @SuppressWarnings("unchecked")
             T hwCast = (T) virtualRegisterManager.getRegister(parent, virtualRegisterName);
             hw = hwCast;

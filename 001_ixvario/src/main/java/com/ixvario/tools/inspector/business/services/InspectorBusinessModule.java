@@ -7,6 +7,12 @@ import com.ixvario.tools.inspector.business.services.impl.CommandManagerImpl;
 import com.ixvario.tools.inspector.business.services.impl.LogManagerImpl;
 import com.ixvario.tools.inspector.business.services.impl.VirtualRegisterManagerImpl;
 
+import com.ixvario.libraries.mm.EnyxHwManager;
+import com.ixvario.libraries.mm.model.EnyxRegister;
+import com.ixvario.libraries.mm.model.VirtualRegister;
+
+import java.io.IOException;
+
 import org.apache.tapestry5.commons.Configuration;
 import org.apache.tapestry5.ioc.MethodAdviceReceiver;
 import org.apache.tapestry5.commons.OrderedConfiguration;
@@ -16,6 +22,8 @@ import org.apache.tapestry5.ioc.annotations.Contribute;
 import org.apache.tapestry5.jpa.JpaEntityPackageManager;
 import org.apache.tapestry5.jpa.JpaTransactionAdvisor;
 import org.apache.tapestry5.http.services.ApplicationGlobals;
+import org.apache.tapestry5.plastic.MethodAdvice;
+import org.apache.tapestry5.plastic.MethodInvocation;
 
 public class InspectorBusinessModule {
 
@@ -56,6 +64,32 @@ public class InspectorBusinessModule {
     @TransactionalManager
     public static void adviseTransactionally(final JpaTransactionAdvisor advisor, final MethodAdviceReceiver receiver) {
         advisor.addTransactionCommitAdvice(receiver);
+    }
+
+    /**
+     * Virtual registers are computed from other registers, not read from hardware: whichever
+     * hardware manager the mode binds (mock or hardware) computes them on refresh.
+     *
+     * @param receiver
+     * @throws NoSuchMethodException
+     */
+    @Advise(serviceInterface = EnyxHwManager.class)
+    public static void adviseVirtualRegisters(final MethodAdviceReceiver receiver) throws NoSuchMethodException {
+        receiver.adviseMethod(receiver.getInterface().getMethod("refreshRegister", EnyxRegister.class), new MethodAdvice() {
+
+            @Override
+            public void advise(final MethodInvocation invocation) {
+                if (invocation.getParameter(0) instanceof VirtualRegister) {
+                    try {
+                        ((VirtualRegister) invocation.getParameter(0)).refreshValue();
+                    } catch (final IOException e) {
+                        invocation.setCheckedException(e);
+                    }
+                } else {
+                    invocation.proceed();
+                }
+            }
+        });
     }
 
     /**

@@ -585,7 +585,6 @@ public class CoreInspector extends BaseInspector
 		return componentResources.createEventLink("resetHardware").toURI();
 	}
 
-	@Override
 	public void setHard(final EnyxHw hard)
 	{
 		// A null hard is ignored and keeps the current core. Any non-core type is rejected.

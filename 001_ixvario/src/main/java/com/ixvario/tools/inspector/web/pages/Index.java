@@ -245,7 +245,7 @@ public class Index {
 
 	public void onMaintainSessionOpen() {
 		this.logger.debug("maintainSessionOpen {}",
-				this.cookies.readCookieValue("JSESSIONID"));
+				this.cookies.readCookieValue("JSESSIONID.enyx-inspector"));
 	}
 
 	public Object onStopMM() {

@@ -34,7 +34,7 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
     private final Map<OperationType, Operation> operations = CollectionFactory.newMap();
 
     /**
-     * Keyed by container id, then by virtual register id; the inner map is created on first
+     * Keyed by container URI, then by virtual register id; the inner map is created on first
      * access.
      */
     private final Map<String, Map<String, VirtualRegister>> registers = CollectionFactory.newMap();
@@ -76,10 +76,10 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
     }
 
     private Map<String, VirtualRegister> retrieveRegistersMap(EnyxRegistersContainer parent) {
-        Map<String, VirtualRegister> registers = this.registers.get(parent.getId());
+        Map<String, VirtualRegister> registers = this.registers.get(parent.toURI());
         if (registers == null) {
             registers = CollectionFactory.newMap();
-            this.registers.put(parent.getId(), registers);
+            this.registers.put(parent.toURI(), registers);
         }
 
         return registers;

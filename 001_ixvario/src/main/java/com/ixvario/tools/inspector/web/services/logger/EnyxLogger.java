@@ -17,7 +17,7 @@ public class EnyxLogger {
 	
 	private static final String COOKIES_NPE_MSG = "Cookies service is null, not in a request.";
 		
-	private static final String SESSION_ID = "JSESSIONID";
+	private static final String SESSION_ID = "JSESSIONID.enyx-inspector";
 		
 	private static final String FILE_LOGGER_FORMAT_EXCEPTION = "{}\n{}\n{}";
 	
