@@ -8,5 +8,7 @@ public class DevelopmentModule {
 		configuration.add("tapestry.production-mode", false);
 		configuration.add("enyx-inspector.firmware-manager-tool-path",
 				"src/dev/enyx_firmware_manager");
+		configuration.add("enyx-inspector.cores-descriptions-dir",
+				"src/dev/cores-descriptions");
 	}
 }
