@@ -53,6 +53,12 @@ public class Layout
 	@Property
 	private List<MenuBarItem> menuList;
 
+	@Property
+	private MenuBarItem menuBarItem;
+
+	@Property
+	private MenuItem menuItem;
+
 	public String getThemeCss()
 	{
 		// Production and development use different theme colours, so the two modes can be told
