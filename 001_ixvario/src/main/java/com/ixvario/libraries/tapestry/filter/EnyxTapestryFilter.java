@@ -30,7 +30,10 @@ public class EnyxTapestryFilter extends TapestryFilter
 		// others from loading.
 		String[] moduleClassNames = TapestryInternalUtils.splitAtCommas(modulesList);
 
+		// The modules of the page framework come first (Tapestry 5.7+ loads them from here).
 		List<Class<?>> moduleClasses = CollectionFactory.newList();
+		for (Class<?> moduleClass : super.provideExtraModuleClasses(context))
+			moduleClasses.add(moduleClass);
 
 		for (int i = 0; i < moduleClassNames.length; i++)
 		{

@@ -3,6 +3,7 @@ package com.ixvario.tools.inspector.web.components;
 import com.ixvario.libraries.mm.desc.EnyxHwType;
 import com.ixvario.libraries.mm.model.EnyxBoard;
 import com.ixvario.libraries.mm.model.EnyxHw;
+import com.ixvario.tools.inspector.EnyxInspectorSymbolConstants;
 import com.ixvario.tools.inspector.web.base.components.BaseInspector;
 import com.ixvario.tools.inspector.web.services.logger.EnyxLogger;
 import com.ixvario.tools.inspector.web.services.logger.EnyxLoggerFactory;
@@ -13,20 +14,29 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.inject.Inject;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.tapestry5.ComponentResources;
 import org.apache.tapestry5.StreamResponse;
 import org.apache.tapestry5.alerts.AlertManager;
+import org.apache.tapestry5.alerts.Duration;
+import org.apache.tapestry5.alerts.Severity;
 import org.apache.tapestry5.annotations.Environmental;
+import org.apache.tapestry5.annotations.Import;
+import org.apache.tapestry5.annotations.InjectComponent;
 import org.apache.tapestry5.annotations.Parameter;
 import org.apache.tapestry5.annotations.Persist;
 import org.apache.tapestry5.annotations.Property;
+import org.apache.tapestry5.corelib.components.Zone;
 import org.apache.tapestry5.http.services.Response;
+import org.apache.tapestry5.ioc.annotations.Symbol;
 import org.apache.tapestry5.services.ajax.AjaxResponseRenderer;
 import org.apache.tapestry5.upload.services.MultipartDecoder;
+import org.apache.tapestry5.upload.services.UploadedFile;
 import org.charlouze.tapestry5.dojo.annotations.DojoRequire;
 import org.charlouze.tapestry5.dojo.services.DojoSupport;
 
@@ -34,6 +44,7 @@ import org.charlouze.tapestry5.dojo.services.DojoSupport;
  * Class to define a board inspector.
  */
 @DojoRequire(components = { "dijit.TitlePane", "dojox.form.Uploader" })
+@Import(library = "inspector.js")
 public class BoardInspector extends BaseInspector {
 
     /*===========================[ PRIVATE STATIC FINAL ]=================*/
@@ -43,6 +54,9 @@ public class BoardInspector extends BaseInspector {
 
     /** Attachment content type. */
     private static final String ATTACHMENT_CONTENT_TYPE = "application/x-enyx-rbf";
+
+    /** Suffix of the file the firmware manager tool saves the board's previous firmware to. */
+    private static final String BACKUP_SUFFIX = "_backup.rbf";
 
     /*===========================[ PUBLIC STATIC FINAL ]=================*/
 
@@ -75,6 +89,17 @@ public class BoardInspector extends BaseInspector {
     @Inject
     HttpServletRequest servletRequest;
 
+    /** Path to the firmware manager tool. */
+    @Inject
+    @Symbol(EnyxInspectorSymbolConstants.FIRMWARE_MANAGER_TOOL_PATH)
+    private String firmwareManagerToolPath;
+
+    /*===========================[ INJECTED COMPONENTS ]==================*/
+
+    /** Firmware-manager zone. */
+    @InjectComponent
+    private Zone firmwareOutputsZone;
+
     /*===========================[ PRIVATE FIELDS ]=======================*/
 
     /** Enyx hardware. */
@@ -89,6 +114,10 @@ public class BoardInspector extends BaseInspector {
 
     @Property
     private String backupFilename;
+
+    /** Output of the firmware manager tool. */
+    @Property
+    private String firmwareOutputs;
 
     /*===========================[ PUBLIC METHODS ]=======================*/
 
@@ -130,6 +159,47 @@ public class BoardInspector extends BaseInspector {
     public void onClearOutputs(EnyxBoard board) {
         // Replaces the persisted board with the one passed in the event context.
         this.board = board;
+        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone);
+    }
+
+    /**
+     * Event handler for loading a firmware: the uploaded file goes to the firmware manager tool, which saves the
+     * board's previous firmware to the backup file, and the tool's output is shown in the firmware-manager zone.
+     * 
+     * @param board
+     *            board
+     */
+    public void onLoadFirmware(EnyxBoard board) throws IOException, InterruptedException {
+        this.board = board;
+        // Field name used by the dojox Uploader multi-file form.
+        UploadedFile firmware = multipartDecoder.getFileUpload("uploadedfiles[]");
+        if (firmware == null) {
+            alertManager.alert(Duration.TRANSIENT, Severity.ERROR, "No firmware file to load !");
+            return;
+        }
+        File firmwareFile = File.createTempFile("firmware_", ".rbf");
+        firmware.write(firmwareFile);
+        backupFilename = getBackupFile(board).getPath();
+        Process process = new ProcessBuilder(firmwareManagerToolPath, firmwareFile.getPath(), backupFilename).redirectErrorStream(true).start();
+        firmwareOutputs = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
+        process.waitFor();
+        ENYX_LOGGER.info("Firmware %s loaded on board %s :\n%s", firmware.getFileName(), board.getName(), firmwareOutputs);
+        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone);
+    }
+
+    /**
+     * Event handler for downloading the board's previous firmware saved by the firmware manager tool.
+     * 
+     * @param board
+     *            board
+     * @return the backup file
+     */
+    public Object onDownloadBackup(EnyxBoard board) {
+        return new FileStreamResponse(getBackupFile(board));
+    }
+
+    private File getBackupFile(EnyxBoard board) {
+        return new File(System.getProperty("java.io.tmpdir"), board.getId() + BACKUP_SUFFIX);
     }
 
     /**

@@ -31,6 +31,7 @@ import org.apache.tapestry5.alerts.AlertManager;
 import org.apache.tapestry5.alerts.Duration;
 import org.apache.tapestry5.alerts.Severity;
 import org.apache.tapestry5.annotations.Environmental;
+import org.apache.tapestry5.annotations.Import;
 import org.apache.tapestry5.annotations.InjectComponent;
 import org.apache.tapestry5.annotations.OnEvent;
 import org.apache.tapestry5.annotations.Persist;
@@ -67,6 +68,7 @@ import org.charlouze.tapestry5.dojo.services.DojoSupport;
         "dijit.Tooltip",
         "dojox.form.Uploader"
 })
+@Import(library = "inspector.js")
 public class CoreInspector extends BaseInspector
 {
 
