@@ -239,7 +239,7 @@ public class HwValueUtils {
 			res = getValueFromStringHexadecimal(value);
 			break;
 		case BINARY:
-			res = Long.parseLong(value, 2);
+			res = Long.parseUnsignedLong(value, 2);
 			break;
 		case IP:
 			res = EnyxUtils.ipv4AddressToEnyxLong(value);
@@ -345,9 +345,9 @@ public class HwValueUtils {
 		// Only a lowercase "0x" prefix is removed. Without a prefix, the whole string is read as
 		// hexadecimal.
 		if (value.startsWith("0x")) {
-			val = Long.parseLong(value.substring(2), 16);
+			val = Long.parseUnsignedLong(value.substring(2), 16);
 		} else {
-			val = Long.parseLong(value, 16);
+			val = Long.parseUnsignedLong(value, 16);
 		}
 		final long res = val;
 		return res;

@@ -586,12 +586,15 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 	 *           when an error occurs on accessing the hardware.
 	 */
 	private void refreshHwTree(EnyxHwTree hwTree) throws IOException {
-		// Only the direct children of each board are refreshed here; deeper cores are not reached
-		// by this loop.
 		for (EnyxBoard board : hwTree.getBoards()) {
-			for (EnyxCore core : board.getChildren()) {
-				refreshCore(core);
-			}
+			refreshCores(board.getChildren());
+		}
+	}
+
+	private void refreshCores(List<EnyxCore> cores) throws IOException {
+		for (EnyxCore core : cores) {
+			refreshCore(core);
+			refreshCores(core.getChildren());
 		}
 	}
 
