@@ -105,10 +105,9 @@ public class BoardCoreHelper {
             case ENUMERATION: res = new Register64BitValue<String>(rawLong,
                     register.getRegisterDesc().getEnumValues()[(int) register.getLongValue()]); break;
             case TIME:
-                // The signed raw value is passed to DateTime, which reads it as milliseconds since
-                // the epoch.
+                // The register holds seconds since the epoch; DateTime takes milliseconds.
                 res = new Register64BitValue<DateTime>(rawLong,
-                        new DateTime(register.getLongValue())); break;
+                        new DateTime(register.getLongValue() * 1000)); break;
             case IP: res = new Register64BitValue<IPv4Address>(rawLong,
                     new IPv4Address(register.getLongValue())); break;
             case MAC: res = new Register64BitValue<MACAddress>(rawLong,

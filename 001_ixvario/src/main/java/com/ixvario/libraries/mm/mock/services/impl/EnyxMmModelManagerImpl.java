@@ -2,6 +2,7 @@ package com.ixvario.libraries.mm.mock.services.impl;
 
 import com.ixvario.libraries.mm.desc.EnyxCommandDesc;
 import com.ixvario.libraries.mm.desc.EnyxCoreDesc;
+import com.ixvario.libraries.mm.desc.EnyxPageDesc;
 import com.ixvario.libraries.mm.desc.EnyxRegisterDesc;
 import com.ixvario.libraries.mm.desc.EnyxRegisterType;
 import com.ixvario.libraries.mm.desc.HwDescriptionManager;
@@ -252,6 +253,19 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 		// only the register of the starting address is checked.
 		handleExecute(coreModel, registerAddress);
 		handleString(coreModel, registerAddress);
+		handlePage(coreModel, registerAddress);
+	}
+
+	/**
+	 * Writing a page id register selects that element of the page, as the hardware does.
+	 */
+	private void handlePage(CoreModel coreModel, int registerAddress) {
+		for(EnyxPageDesc pageDesc : coreModel.getCoreDescription().getPagesDescs()) {
+			EnyxRegisterDesc idDesc = pageDesc.getIdRegisterDesc();
+			if(idDesc.getNumber() == registerAddress / 4) {
+				coreModel.switchPage(pageDesc, (coreModel.get(idDesc.getNumber()) & idDesc.getRegisterMask()) >>> idDesc.getOffset());
+			}
+		}
 	}
 	
 	private void write(CoreModel coreModel, int registerAddress, int value, int sizeMask) {		
