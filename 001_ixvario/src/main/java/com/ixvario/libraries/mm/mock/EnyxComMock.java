@@ -7,6 +7,7 @@ import com.ixvario.libraries.com.devices.PfpTxDevice;
 import com.ixvario.libraries.com.devices.infos.BoardInfos;
 import com.ixvario.libraries.com.devices.infos.MMDeviceInfos;
 import com.ixvario.libraries.com.devices.infos.PfpDeviceInfos;
+import com.ixvario.libraries.mm.internal.OffsetedMMDevice;
 import com.ixvario.libraries.mm.mock.internal.EnyxMmDeviceMock;
 import com.ixvario.libraries.mm.mock.services.EnyxMmMockerManager;
 import com.ixvario.libraries.mm.mock.services.EnyxMmModelManager;
@@ -29,10 +30,12 @@ public class EnyxComMock implements EnyxCom {
 
 	private final List<EnyxMmDeviceMock> mmDeviceMocks;
 
+	private final EnyxMmModelManager mmModelManager;
+
 
 	public EnyxComMock(final EnyxMmMockerManager mmMockerManager) {
 
-		final EnyxMmModelManager mmModelManager = mmMockerManager.getMmModelManager();
+		mmModelManager = mmMockerManager.getMmModelManager();
 		boardCount = mmModelManager.getBoardCount();
 		boardInfosMocks = new ArrayList<BoardInfosMock>(boardCount);
 		mmDeviceMocks = new ArrayList<EnyxMmDeviceMock>(boardCount);
@@ -77,8 +80,9 @@ public class EnyxComMock implements EnyxCom {
 	@Override
 	public MMDeviceInterface requestMMDevice(final int board, final int devicenumber) throws FileNotFoundException {
 
-		// devicenumber is ignored; each board has exactly one device.
-		return mmDeviceMocks.get(board);
+		// Device i is the window of the model's top-level core i, which the model places at i << (width-1).
+		final EnyxMmDeviceMock device = mmDeviceMocks.get(board);
+		return devicenumber == 0 ? device : new OffsetedMMDevice(device, devicenumber << (device.getAddrBusWidth() - 1));
 	}
 
 
@@ -88,7 +92,8 @@ public class EnyxComMock implements EnyxCom {
 	@Override
 	public int getMMDevicesCount(final int board) {
 
-		return 1;
+		// One device per top-level core of the model, as a real board has one root bus per device.
+		return mmModelManager.getBoardModel(board).getCoresCount();
 	}
 
 
@@ -125,8 +130,7 @@ public class EnyxComMock implements EnyxCom {
 		 */
 		public int getMMDevicesCount() {
 
-			// TODO import MOCK model for number of memory mapped endpoints
-			return 1;
+			return EnyxComMock.this.getMMDevicesCount((int) id);
 		}
 
 

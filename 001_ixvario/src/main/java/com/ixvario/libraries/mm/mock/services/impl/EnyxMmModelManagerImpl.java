@@ -39,7 +39,7 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 
 	public EnyxMmModelManagerImpl(HwDescriptionManager hwDescriptionManager, CoreTreeDescParser.Board board) {
 		this.hwDescriptionManager = hwDescriptionManager;
-		this.board = new BoardModel(board.coresCount, board.busAddrWidth);
+		this.board = new BoardModel(board.children.size(), board.busAddrWidth);
 		
 		for(int i = 0; i < board.children.size(); i++) {
 			// Top-level core i starts at i << (width-1); for example, width 16 puts core 2 at
