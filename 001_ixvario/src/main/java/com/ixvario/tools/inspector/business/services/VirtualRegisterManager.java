@@ -37,6 +37,19 @@ public interface VirtualRegisterManager {
             EnyxRegister register1, EnyxRegister register2);
 
     /**
+     * Create a "{@link VirtualRegister}" computing a register with a scalar for the specified "{@link EnyxRegistersContainer}".
+     * 
+     * @param name name of the new register
+     * @param operationType operation for the "{@link VirtualRegister}"
+     * @param parent parent of the new "{@link VirtualRegister}"
+     * @param register1 register (left operand)
+     * @param scalar scalar (right operand)
+     * @return the {@link VirtualRegister}
+     */
+    VirtualRegister createRegister(String name, OperationType operationType, final EnyxRegistersContainer parent,
+            EnyxRegister register1, Long scalar);
+
+    /**
      * Return an {@link Collection} of {@link VirtualRegister} for the specified "{@link EnyxRegistersContainer}".
      * 
      * @param parent the "{@link EnyxRegistersContainer}" that contains the virtual registers

@@ -8,6 +8,7 @@ import com.ixvario.libraries.mm.model.EnyxRegistersContainer;
 import com.ixvario.libraries.mm.model.VirtualRegister;
 import com.ixvario.libraries.utils.CollectionFactory;
 import com.ixvario.tools.inspector.business.services.VirtualRegisterManager;
+import com.ixvario.tools.inspector.business.vitualregister.RegisterScalarVirtualRegister;
 import com.ixvario.tools.inspector.business.vitualregister.TwoRegistersVirtualRegister;
 import com.ixvario.tools.inspector.business.vitualregister.operations.AdditionOperation;
 import com.ixvario.tools.inspector.business.vitualregister.operations.DivisionOperation;
@@ -61,9 +62,25 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
         EnyxRegisterDesc registerDesc = new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
                 operation.toStringRepresentation(), register2.getName()), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null,
                 null);
-        VirtualRegister virtualRegister = new TwoRegistersVirtualRegister(registerDesc, parent, hwManager, operation, register1,
-                register2);
+        return addRegister(parent, new TwoRegistersVirtualRegister(registerDesc, parent, hwManager, operation, register1,
+                register2));
+    }
 
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public VirtualRegister createRegister(String name, OperationType operationType,
+            final EnyxRegistersContainer parent, EnyxRegister register1, Long scalar) {
+        Operation operation = operations.get(operationType);
+        EnyxRegisterDesc registerDesc = new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
+                operation.toStringRepresentation(), scalar), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null,
+                null);
+        return addRegister(parent, new RegisterScalarVirtualRegister(registerDesc, parent, hwManager, operation, register1,
+                scalar));
+    }
+
+    private VirtualRegister addRegister(final EnyxRegistersContainer parent, VirtualRegister virtualRegister) {
         // The register is stored before its first refresh, so if the refresh fails with
         // TechnicalException it is still kept in the map.
         retrieveRegistersMap(parent).put(virtualRegister.getId(), virtualRegister);
