@@ -436,7 +436,7 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
             // thrown
             if (!this.core.getId().equals(core.getId())) {
                 throw new SAXException(String.format("Command %s is not a command of core %s", command.getName(),
-                        core.getName()));
+                        this.core.getName()));
             }
             // Also checks that the page is still one of the core's pages, found by id.
             if (page != null && core.getPage(page.getId()) == null) {
