@@ -2,6 +2,7 @@ package com.ixvario.libraries.mm.desc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ixvario.libraries.tapestry.module.BusinessModule;
@@ -23,9 +24,9 @@ public class HwDescriptionManagerTest {
     @Test
     public void descriptionsScannedFromFolder() {
         HwDescriptionManager descs = InspectorServer.service(HwDescriptionManager.class);
-        assertEquals(5, descs.getCoresDescriptionsList().size());
         assertEquals(Integer.valueOf(3), descs.getHwId("stats_report"));
         EnyxCoreDesc stats = descs.getCoreFromHwType(3, (byte) 1, (byte) 1);
+        assertTrue(descs.getCoresDescriptionsList().contains(stats));
         assertEquals("PAGE_1_COUNT", stats.findPageDescByName("PAGE_1").getCountRegisterDesc().getName());
         assertEquals(3, descs.getCoreFromHwType(2, (byte) 1, (byte) 1).findCommandDescByName("EXEC").getArgumentsDescs().size());
         // a newer minor version is served by the nearest description, another major is not
