@@ -37,6 +37,20 @@ public interface VirtualRegisterManager {
             EnyxRegister register1, EnyxRegister register2);
 
     /**
+     * Create a "{@link VirtualRegister}" computed from a register and a scalar for the specified
+     * "{@link EnyxRegistersContainer}".
+     * 
+     * @param name name of the new register
+     * @param operationType operation for the "{@link VirtualRegister}"
+     * @param parent parent of the new "{@link VirtualRegister}"
+     * @param register1 register, the left operand
+     * @param scalar scalar, the right operand
+     * @return the {@link VirtualRegister}
+     */
+    VirtualRegister createRegister(String name, OperationType operationType, EnyxRegistersContainer parent,
+            EnyxRegister register1, Long scalar);
+
+    /**
      * Return an {@link Collection} of {@link VirtualRegister} for the specified "{@link EnyxRegistersContainer}".
      * 
      * @param parent the "{@link EnyxRegistersContainer}" that contains the virtual registers

@@ -1,5 +1,6 @@
 package com.ixvario.tools.inspector.web.components;
 
+import com.ixvario.libraries.mm.HwValueUtils;
 import com.ixvario.libraries.mm.model.EnyxCommand;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxRegister;
@@ -12,11 +13,13 @@ import java.io.IOException;
 import java.util.Collection;
 
 import org.apache.tapestry5.ComponentResources;
+import org.apache.tapestry5.ValidationException;
 import org.apache.tapestry5.alerts.AlertManager;
 import org.apache.tapestry5.alerts.Duration;
 import org.apache.tapestry5.alerts.Severity;
 import org.apache.tapestry5.annotations.InjectComponent;
 import org.apache.tapestry5.annotations.Property;
+import org.apache.tapestry5.corelib.components.Form;
 import org.apache.tapestry5.corelib.components.Zone;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.services.ajax.AjaxResponseRenderer;
@@ -58,6 +61,10 @@ public class CommandInspector extends RegisterInspector {
     @InjectComponent
     private Zone commandsZone;
 
+    /** Injected Form object. */
+    @InjectComponent
+    private Form commandForm;
+
     /*===========================[ PUBLIC FIELDS ]========================*/
 
     /** Looping command. */
@@ -84,7 +91,7 @@ public class CommandInspector extends RegisterInspector {
     private void updateZone(String clientId) {
         // The zone id is derived from the client id of the core or page, so it must match the id
         // used when the zone was rendered, or the Ajax update finds no element.
-        this.ajaxResponseRenderer.addRender(this.getZoneClientId(clientId, COMMANDS_ZONE_NAME), commandsZone);
+        this.ajaxResponseRenderer.addRender(this.getZoneClientId(clientId, COMMANDS_ZONE_NAME), commandsZone.getBody());
 
         // Registers the re-rendered zone so its Dojo widgets are parsed again on the client after
         // the update.
@@ -113,9 +120,13 @@ public class CommandInspector extends RegisterInspector {
      *             if some communication error occurs.
      */
     public void onExecute(EnyxCommand command) throws IOException {
+        // A missing or refused argument leaves the command unexecuted; the zone shows the form's errors.
+        boolean refused = this.commandForm.getHasErrors();
         // The zone is re-rendered only after the command has run, so it shows the updated command
         // state.
-        this.commandManager.executeCommand(command, true);
+        if (!refused) {
+            this.commandManager.executeCommand(command, true);
+        }
 
         // update the zone of the core when at root, otherwise the zone of the current page
         if (this.page == null) {
@@ -123,10 +134,30 @@ public class CommandInspector extends RegisterInspector {
         } else {
             this.updateZone(this.getClientId(page));
         }
+        if (refused) {
+            return;
+        }
         // Notifies containers so the command history zone also shows this execution.
         this.componentResources.triggerEvent("refreshCommandHistoryZone", null, null);
 
         this.execCommandInfo(command);
+    }
+
+    /**
+     * Validates an argument value before it is set, as its register parses it, so a badly formatted value is refused
+     * with a message.
+     * 
+     * @param value
+     *            value given for the current argument.
+     * @throws ValidationException
+     *             if the register cannot parse the value.
+     */
+    public void onValidateFromArgumentValue(String value) throws ValidationException {
+        try {
+            HwValueUtils.getValueFromString(value, this.argument.getRegisterDesc());
+        } catch (RuntimeException e) {
+            throw new ValidationException(String.format("Bad value for %s: %s", this.argument.getName(), e.getMessage()));
+        }
     }
 
     /**

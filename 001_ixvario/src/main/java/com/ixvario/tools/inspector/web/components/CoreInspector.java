@@ -252,7 +252,7 @@ public class CoreInspector extends BaseInspector
 	{
 		// Fait le render de la zone du core
 		ajaxResponseRenderer.addRender(this.getZoneClientId(CORE_ZONE_NAME),
-				coreZone);
+				coreZone.getBody());
 
 		// Prépare le parsing dojo de la zone pour le rendu Ajax
 		addFilterWithElementsToParseToAjaxResponseRenderer(this.getZoneClientId(CORE_ZONE_NAME));
@@ -310,7 +310,7 @@ public class CoreInspector extends BaseInspector
 	{
 		// Fait le render de la zone de l'historique des commandes
 		ajaxResponseRenderer.addRender(this.getZoneClientId(COMMANDS_HISTORY_ZONE_NAME),
-				commandsHistoryZone);
+				commandsHistoryZone.getBody());
 
 		// Prépare le parsing dojo de la zone pour le rendu Ajax
 		addFilterWithElementsToParseToAjaxResponseRenderer(this.getZoneClientId(COMMANDS_HISTORY_ZONE_NAME));

@@ -28,7 +28,7 @@ import org.apache.tapestry5.services.ajax.AjaxResponseRenderer;
 
 /**
  * Component listing the virtual registers of a core, or of one page when a page is set. It also
- * lets the user create new ones from two source registers and an operation.
+ * lets the user create new ones from a source register and an operation with a second register or a scalar.
  */
 public class VirtualRegisterInspector extends RegisterInspector {
 
@@ -55,6 +55,8 @@ public class VirtualRegisterInspector extends RegisterInspector {
 	private EnyxRegister register1;
 	@Property
 	private EnyxRegister register2;
+	@Property
+	private Long scalar;
 	@Property
 	private VirtualRegisterManager.OperationType operation;
 	@Property
@@ -116,7 +118,12 @@ public class VirtualRegisterInspector extends RegisterInspector {
 	 */
 	public void onSuccessFromVirtualRegisterForm() {
 
-		virtualRegisterManager.createRegister(registerName, operation, (page == null ? core : page), register1, register2);
+		// A scalar, when given, is taken instead of the second register.
+		if (scalar != null) {
+			virtualRegisterManager.createRegister(registerName, operation, (page == null ? core : page), register1, scalar);
+		} else {
+			virtualRegisterManager.createRegister(registerName, operation, (page == null ? core : page), register1, register2);
+		}
 		if (page == null) {
 			updateZone(getClientId(core));
 		} else {
@@ -191,7 +198,7 @@ public class VirtualRegisterInspector extends RegisterInspector {
      * given to both the render and the filter parsing.
      */
     private void updateZone(String clientId) {
-		ajaxResponseRenderer.addRender(getZoneClientId(clientId, VIRTUAL_REGISTERS_ZONE_NAME), virtualRegistersZone);
+		ajaxResponseRenderer.addRender(getZoneClientId(clientId, VIRTUAL_REGISTERS_ZONE_NAME), virtualRegistersZone.getBody());
         addFilterWithElementsToParseToAjaxResponseRenderer(getZoneClientId(clientId, VIRTUAL_REGISTERS_ZONE_NAME));
     }
 

@@ -8,6 +8,7 @@ import com.ixvario.libraries.mm.model.EnyxRegistersContainer;
 import com.ixvario.libraries.mm.model.VirtualRegister;
 import com.ixvario.libraries.utils.CollectionFactory;
 import com.ixvario.tools.inspector.business.services.VirtualRegisterManager;
+import com.ixvario.tools.inspector.business.vitualregister.RegisterScalarVirtualRegister;
 import com.ixvario.tools.inspector.business.vitualregister.TwoRegistersVirtualRegister;
 import com.ixvario.tools.inspector.business.vitualregister.operations.AdditionOperation;
 import com.ixvario.tools.inspector.business.vitualregister.operations.DivisionOperation;
@@ -66,6 +67,27 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
 
         // The register is stored before its first refresh, so if the refresh fails with
         // TechnicalException it is still kept in the map.
+        retrieveRegistersMap(parent).put(virtualRegister.getId(), virtualRegister);
+        try {
+            virtualRegister.refreshValue();
+        } catch (IOException e) {
+            throw new TechnicalException(e);
+        }
+        return virtualRegister;
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public VirtualRegister createRegister(String name, OperationType operationType, EnyxRegistersContainer parent,
+            EnyxRegister register1, Long scalar) {
+        Operation operation = operations.get(operationType);
+        EnyxRegisterDesc registerDesc = new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
+                operation.toStringRepresentation(), scalar), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null, null);
+        VirtualRegister virtualRegister = new RegisterScalarVirtualRegister(registerDesc, parent, hwManager, operation,
+                register1, scalar);
+
         retrieveRegistersMap(parent).put(virtualRegister.getId(), virtualRegister);
         try {
             virtualRegister.refreshValue();
