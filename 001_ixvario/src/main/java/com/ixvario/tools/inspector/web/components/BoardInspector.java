@@ -159,7 +159,7 @@ public class BoardInspector extends BaseInspector {
     public void onClearOutputs(EnyxBoard board) {
         // Replaces the persisted board with the one passed in the event context.
         this.board = board;
-        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone);
+        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone.getBody());
     }
 
     /**
@@ -184,7 +184,7 @@ public class BoardInspector extends BaseInspector {
         firmwareOutputs = IOUtils.toString(process.getInputStream(), StandardCharsets.UTF_8);
         process.waitFor();
         ENYX_LOGGER.info("Firmware %s loaded on board %s :\n%s", firmware.getFileName(), board.getName(), firmwareOutputs);
-        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone);
+        ajaxResponseRenderer.addRender(getZoneClientId(FIRMWARE_MANAGER_ZONE_NAME), firmwareOutputsZone.getBody());
     }
 
     /**

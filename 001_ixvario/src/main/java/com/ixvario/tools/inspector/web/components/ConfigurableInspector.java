@@ -126,7 +126,7 @@ public class ConfigurableInspector extends RegisterInspector {
      *            HTML element identifier wich contains the zone.
      */
     private void updateZone(String clientId) {
-        this.ajaxResponseRenderer.addRender(this.getZoneClientId(clientId, CONFIGURABLES_ZONE_NAME), configurablesZone);
+        this.ajaxResponseRenderer.addRender(this.getZoneClientId(clientId, CONFIGURABLES_ZONE_NAME), configurablesZone.getBody());
 
         // Widgets in the re-rendered zone are parsed again so the form's Dojo controls work after
         // the Ajax update.

@@ -252,7 +252,7 @@ public class CoreInspector extends BaseInspector
 	{
 		// Fait le render de la zone du core
 		ajaxResponseRenderer.addRender(this.getZoneClientId(CORE_ZONE_NAME),
-				coreZone);
+				coreZone.getBody());
 
 		// Prépare le parsing dojo de la zone pour le rendu Ajax
 		addFilterWithElementsToParseToAjaxResponseRenderer(this.getZoneClientId(CORE_ZONE_NAME));
@@ -694,7 +694,7 @@ public class CoreInspector extends BaseInspector
 	{
 		// Re-renders the raw value zone on every submit so the errors or the new state show in the
 		// Ajax response.
-		ajaxResponseRenderer.addRender(getZoneClientId(RAW_VALUE_ZONE_NAME), rawValueZone);
+		ajaxResponseRenderer.addRender(getZoneClientId(RAW_VALUE_ZONE_NAME), rawValueZone.getBody());
 
 		addFilterWithElementsToParseToAjaxResponseRenderer(getZoneClientId(RAW_VALUE_ZONE_NAME));
 	}

@@ -122,7 +122,7 @@ public class MonitorableInspector extends RegisterInspector {
      * stay in step.
      */
     private void updateZone(String clientId) {
-		ajaxResponseRenderer.addRender(getZoneClientId(clientId,MONITORABLES_ZONE_NAME), monitorablesZone);
+		ajaxResponseRenderer.addRender(getZoneClientId(clientId,MONITORABLES_ZONE_NAME), monitorablesZone.getBody());
         addFilterWithElementsToParseToAjaxResponseRenderer(getZoneClientId(clientId,MONITORABLES_ZONE_NAME));
     }
 

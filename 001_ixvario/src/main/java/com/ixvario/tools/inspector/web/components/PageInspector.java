@@ -80,7 +80,7 @@ public class PageInspector extends BaseInspector{
 			alertManager.alert(Duration.TRANSIENT, Severity.ERROR, String.format("Error while reloading page %s to page number %s : %s", page.getName(), page.getIdRegister().getValue(), e.toString()));
 		}
 		// The zone is redrawn even when the reload failed, so the client always gets a response.
-		ajaxResponseRenderer.addRender(getZoneClientId(), pageZone);
+		ajaxResponseRenderer.addRender(getZoneClientId(), pageZone.getBody());
         addFilterWithElementsToParseToAjaxResponseRenderer(getZoneClientId());
 	}
 

@@ -289,7 +289,7 @@ public class Index {
 	}
 
 	private void reloadHome() {
-		this.ajaxResponseRenderer.addRender(HOME_TAB, this.homeTabZone);
+		this.ajaxResponseRenderer.addRender(HOME_TAB, this.homeTabZone.getBody());
 		this.ajaxResponseRenderer
 				.addFilter(new PartialMarkupRendererFilter() {
 					public void renderMarkup(MarkupWriter writer,
