@@ -694,7 +694,7 @@ public class CoreInspector extends BaseInspector
 	{
 		// Re-renders the raw value zone on every submit so the errors or the new state show in the
 		// Ajax response.
-		ajaxResponseRenderer.addRender(getZoneClientId(RAW_VALUE_ZONE_NAME), rawValueZone);
+		ajaxResponseRenderer.addRender(getZoneClientId(RAW_VALUE_ZONE_NAME), rawValueZone.getBody());
 
 		addFilterWithElementsToParseToAjaxResponseRenderer(getZoneClientId(RAW_VALUE_ZONE_NAME));
 	}
