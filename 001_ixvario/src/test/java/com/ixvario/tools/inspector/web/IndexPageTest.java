@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvario.libraries.business.bean.cores.AbstractEnyxCoresDiscoverer;
+import com.ixvario.libraries.business.bean.cores.CommonEnyxCoresDiscovererContainer;
 import com.ixvario.libraries.tapestry.module.ApplicationStatusReporter;
 import com.ixvario.tools.inspector.business.services.LogManager;
 import com.ixvario.tools.inspector.model.CommandHistory;
@@ -39,6 +41,9 @@ public class IndexPageTest {
 		assertTrue(get("/").body().contains("<span class=\"running\">running</span>"));
 		get("/index:reloadmm");
 		assertEquals("Hardware Inspector has been reloaded.", service(LogManager.class).findLastLogEntries(1).get(0).getMessage());
+		// Cores found at start-up are found again after a restart (EnyxMMManager), for the other tests.
+		for (AbstractEnyxCoresDiscoverer<?, ?> discoverer : service(CommonEnyxCoresDiscovererContainer.class).getDiscoverers())
+			discoverer.discover();
 	}
 
 	@Test
