@@ -44,7 +44,7 @@ import org.charlouze.tapestry5.dojo.services.DojoSupport;
  * Class to define a board inspector.
  */
 @DojoRequire(components = { "dijit.TitlePane", "dojox.form.Uploader" })
-@Import(library = "inspector.js")
+@Import(library = "context:js/inspector.js")
 public class BoardInspector extends BaseInspector {
 
     /*===========================[ PRIVATE STATIC FINAL ]=================*/

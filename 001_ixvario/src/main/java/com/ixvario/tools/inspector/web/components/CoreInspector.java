@@ -68,7 +68,7 @@ import org.charlouze.tapestry5.dojo.services.DojoSupport;
         "dijit.Tooltip",
         "dojox.form.Uploader"
 })
-@Import(library = "inspector.js")
+@Import(library = "context:js/inspector.js")
 public class CoreInspector extends BaseInspector
 {
 
