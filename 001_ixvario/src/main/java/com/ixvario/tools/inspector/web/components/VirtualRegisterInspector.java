@@ -4,6 +4,7 @@ import com.ixvario.libraries.mm.EnyxHwManager;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxPage;
 import com.ixvario.libraries.mm.model.EnyxRegister;
+import com.ixvario.libraries.mm.model.EnyxRegistersContainer;
 import com.ixvario.libraries.mm.model.VirtualRegister;
 import com.ixvario.libraries.utils.CollectionFactory;
 import com.ixvario.tools.inspector.business.services.VirtualRegisterManager;
@@ -118,11 +119,12 @@ public class VirtualRegisterInspector extends RegisterInspector {
 	 */
 	public void onSuccessFromVirtualRegisterForm() {
 
+		final EnyxRegistersContainer parent = (page == null ? core : page);
 		// A scalar, when given, is taken instead of the second register.
 		if (scalar != null) {
-			virtualRegisterManager.createRegister(registerName, operation, (page == null ? core : page), register1, scalar);
+			virtualRegisterManager.createRegister(registerName, operation, parent, register1, scalar);
 		} else {
-			virtualRegisterManager.createRegister(registerName, operation, (page == null ? core : page), register1, register2);
+			virtualRegisterManager.createRegister(registerName, operation, parent, register1, register2);
 		}
 		if (page == null) {
 			updateZone(getClientId(core));

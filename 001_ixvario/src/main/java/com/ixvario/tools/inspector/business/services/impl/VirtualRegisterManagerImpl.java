@@ -27,8 +27,8 @@ import java.util.Map;
 public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
 
     /**
-     * Fills in as first register name, operator symbol, second register name, e.g. "Virtual
-     * register : a + b".
+     * Fills in as first register name, operator symbol, second register name or scalar, e.g.
+     * "Virtual register : a + b".
      */
     private final String DESCRIPTION_FORMAT = "Virtual register : %s %s %s";
 
@@ -59,11 +59,8 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
         // Every OperationType is mapped in the constructor, so this lookup never returns null for
         // a known constant.
         Operation operation = operations.get(operationType);
-        EnyxRegisterDesc registerDesc = new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
-                operation.toStringRepresentation(), register2.getName()), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null,
-                null);
-        return addRegister(parent, new TwoRegistersVirtualRegister(registerDesc, parent, hwManager, operation, register1,
-                register2));
+        return addRegister(parent, new TwoRegistersVirtualRegister(buildDesc(name, register1, operation, register2.getName()),
+                parent, hwManager, operation, register1, register2));
     }
 
     /**
@@ -73,11 +70,14 @@ public class VirtualRegisterManagerImpl implements VirtualRegisterManager {
     public VirtualRegister createRegister(String name, OperationType operationType,
             final EnyxRegistersContainer parent, EnyxRegister register1, Long scalar) {
         Operation operation = operations.get(operationType);
-        EnyxRegisterDesc registerDesc = new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
-                operation.toStringRepresentation(), scalar), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null,
+        return addRegister(parent, new RegisterScalarVirtualRegister(buildDesc(name, register1, operation, scalar),
+                parent, hwManager, operation, register1, scalar));
+    }
+
+    private EnyxRegisterDesc buildDesc(String name, EnyxRegister register1, Operation operation, Object operand2) {
+        return new EnyxRegisterDesc(name, String.format(DESCRIPTION_FORMAT, register1.getName(),
+                operation.toStringRepresentation(), operand2), EnyxRegisterType.DECIMAL, 0, (byte) 0, 1, false, null,
                 null);
-        return addRegister(parent, new RegisterScalarVirtualRegister(registerDesc, parent, hwManager, operation, register1,
-                scalar));
     }
 
     private VirtualRegister addRegister(final EnyxRegistersContainer parent, VirtualRegister virtualRegister) {
