@@ -9,8 +9,4 @@ public class ApplicationConfigurationException extends Exception {
 	public ApplicationConfigurationException(String message) {
 		super(message);
 	}
-
-	public ApplicationConfigurationException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class JsonRpcTest {
         assertEquals("L3", result("InternalCores.readSimpleConfigurable", "{" + ETH1 + "\"register\":\"LAYER_MODE\"}").get("value").asText());
         assertEquals(4, result("InternalCores.readPaginationCount",
                 "{\"board\":\"board0\",\"core\":\"hw_top.stats_report\",\"pagination\":\"PAGE_1\"}").asInt());
-        // The mock selects a page only when a page is locked, not when BoardCoreHelper writes its id register.
-        int max = result("InternalCores.readPaginatedMonitorable", "{" + STATS + "\"register\":\"MAX\"}").get("rawValue").asInt();
-        assertTrue(String.valueOf(max), Arrays.asList(250, 180).contains(max));
+        assertEquals(250, result("InternalCores.readPaginatedMonitorable", "{" + STATS + "\"register\":\"MAX\"}").get("rawValue").asInt());
     }
 
     @Test

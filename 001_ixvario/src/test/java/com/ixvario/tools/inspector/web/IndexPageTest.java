@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixvario.libraries.business.bean.cores.AbstractEnyxCoresDiscoverer;
-import com.ixvario.libraries.business.bean.cores.CommonEnyxCoresDiscovererContainer;
 import com.ixvario.libraries.tapestry.module.ApplicationStatusReporter;
 import com.ixvario.tools.inspector.business.services.LogManager;
 import com.ixvario.tools.inspector.model.CommandHistory;
@@ -41,9 +39,10 @@ public class IndexPageTest {
 		assertTrue(get("/").body().contains("<span class=\"running\">running</span>"));
 		get("/index:reloadmm");
 		assertEquals("Hardware Inspector has been reloaded.", service(LogManager.class).findLastLogEntries(1).get(0).getMessage());
-		// Cores found at start-up are found again after a restart (EnyxMMManager), for the other tests.
-		for (AbstractEnyxCoresDiscoverer<?, ?> discoverer : service(CommonEnyxCoresDiscovererContainer.class).getDiscoverers())
-			discoverer.discover();
+		// The stats cores are discovered again after the restart: Stats.get answers from the new nodes.
+		String stat = post("/jsonrpc", "application/json", "{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"Stats.get\","
+				+ "\"params\":{\"measure\":\"board0:hw_top.stats_report:latency\"}}").body();
+		assertEquals(stat, "latency", new JSONObject(stat).getJSONObject("result").getString("measure"));
 	}
 
 	@Test
@@ -88,7 +87,7 @@ public class IndexPageTest {
 		JSONObject core = board.getJSONArray("children").getJSONObject(0);
 		assertEquals("Board 0", board.getString("label"));
 		assertEquals("hw_top", core.getString("label"));
-		assertTrue(html(post("/index:updatehardwareinspector", FORM, "uri=" + encode(board.getString("uri")))).contains("title='Board Board 0'"));
+		assertTrue(html(post("/index:updatehardwareinspector", FORM, "uri=" + encode(board.getString("uri")))).contains("title='Board 0'"));
 		assertTrue(html(post("/index:updatehardwareinspector", FORM, "uri=" + encode(core.getString("uri")))).contains("title='Core hw_top'"));
 		String home = html(post("/index:changetab", FORM, "uri=homeTab"));
 		assertTrue(home, home.contains("Memory-mapped manager"));

@@ -1,6 +1,5 @@
 package com.ixvario.tools.inspector.web.components;
 
-import com.ixvario.libraries.mm.HwValueUtils;
 import com.ixvario.libraries.mm.model.EnyxCommand;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxRegister;
@@ -13,13 +12,11 @@ import java.io.IOException;
 import java.util.Collection;
 
 import org.apache.tapestry5.ComponentResources;
-import org.apache.tapestry5.ValidationException;
 import org.apache.tapestry5.alerts.AlertManager;
 import org.apache.tapestry5.alerts.Duration;
 import org.apache.tapestry5.alerts.Severity;
 import org.apache.tapestry5.annotations.InjectComponent;
 import org.apache.tapestry5.annotations.Property;
-import org.apache.tapestry5.corelib.components.Form;
 import org.apache.tapestry5.corelib.components.Zone;
 import org.apache.tapestry5.ioc.annotations.Inject;
 import org.apache.tapestry5.services.ajax.AjaxResponseRenderer;
@@ -60,10 +57,6 @@ public class CommandInspector extends RegisterInspector {
     /** Injected Zone object. */
     @InjectComponent
     private Zone commandsZone;
-
-    /** Injected Form object. */
-    @InjectComponent
-    private Form commandForm;
 
     /*===========================[ PUBLIC FIELDS ]========================*/
 
@@ -120,13 +113,9 @@ public class CommandInspector extends RegisterInspector {
      *             if some communication error occurs.
      */
     public void onExecute(EnyxCommand command) throws IOException {
-        // A missing or refused argument leaves the command unexecuted; the zone shows the form's errors.
-        boolean refused = this.commandForm.getHasErrors();
         // The zone is re-rendered only after the command has run, so it shows the updated command
         // state.
-        if (!refused) {
-            this.commandManager.executeCommand(command, true);
-        }
+        this.commandManager.executeCommand(command, true);
 
         // update the zone of the core when at root, otherwise the zone of the current page
         if (this.page == null) {
@@ -134,30 +123,10 @@ public class CommandInspector extends RegisterInspector {
         } else {
             this.updateZone(this.getClientId(page));
         }
-        if (refused) {
-            return;
-        }
         // Notifies containers so the command history zone also shows this execution.
         this.componentResources.triggerEvent("refreshCommandHistoryZone", null, null);
 
         this.execCommandInfo(command);
-    }
-
-    /**
-     * Validates an argument value before it is set, as its register parses it, so a badly formatted value is refused
-     * with a message.
-     * 
-     * @param value
-     *            value given for the current argument.
-     * @throws ValidationException
-     *             if the register cannot parse the value.
-     */
-    public void onValidateFromArgumentValue(String value) throws ValidationException {
-        try {
-            HwValueUtils.getValueFromString(value, this.argument.getRegisterDesc());
-        } catch (RuntimeException e) {
-            throw new ValidationException(String.format("Bad value for %s: %s", this.argument.getName(), e.getMessage()));
-        }
     }
 
     /**

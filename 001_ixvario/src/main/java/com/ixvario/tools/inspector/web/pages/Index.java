@@ -1,8 +1,11 @@
 package com.ixvario.tools.inspector.web.pages;
 
+import com.ixvario.libraries.business.bean.cores.AbstractEnyxCoresDiscoverer;
+import com.ixvario.libraries.business.bean.cores.CommonEnyxCoresDiscovererContainer;
 import com.ixvario.libraries.mm.EnyxHwManager;
 import com.ixvario.libraries.mm.EnyxMMManager;
 import com.ixvario.libraries.mm.desc.HwDescriptionManager;
+import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
 import com.ixvario.libraries.mm.model.EnyxBoard;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxCoresContainer;
@@ -83,6 +86,9 @@ public class Index {
 
 	@Inject
 	private EnyxHwManager hardwareManager;
+
+	@Inject
+	private CommonEnyxCoresDiscovererContainer commonCoresDiscoverers;
 
 	@Inject
 	private EnyxHwTreeManager enyxHwTreeManager;
@@ -258,21 +264,32 @@ public class Index {
 		return this;
 	}
 
-	public Object onStartMM() {
+	public Object onStartMM() throws HardwareAccessException {
 		this.mmManager.start(hwDescMgr);
+		this.discoverCommonCores();
 		ENYX_LOGGER.info("Hardware Inspector is started.");
 
 		return this;
 	}
 
-	public Object onReloadMM() {
+	public Object onReloadMM() throws HardwareAccessException {
 		this.commandJobManager.clear();
 		this.commandHistoryManager.clear();
 
 		this.mmManager.restart(hwDescMgr);
+		this.discoverCommonCores();
 		ENYX_LOGGER.info("Hardware Inspector has been reloaded.");
 
 		return this;
+	}
+
+	/**
+	 * A start makes every node again (EnyxMMManager.stop), so the common cores are discovered again, as at start-up.
+	 */
+	private void discoverCommonCores() throws HardwareAccessException {
+		for (AbstractEnyxCoresDiscoverer<?, ?> discoverer : this.commonCoresDiscoverers.getDiscoverers()) {
+			discoverer.discover();
+		}
 	}
 
 	public boolean isMMRunning() {
