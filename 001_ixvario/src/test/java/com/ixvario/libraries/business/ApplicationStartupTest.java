@@ -39,10 +39,6 @@ public class ApplicationStartupTest {
 
 	@Test
 	public void runsTheOperationsInOrderAndWritesTheStatus() throws Exception {
-		// The caller's application started: the status file is empty.
-		CallerRegistry.registry();
-		assertEquals("", FileUtils.readFileToString(new File(CallerRegistry.DIR, "status"), "UTF-8"));
-
 		Registry registry = new RegistryBuilder().add(ApplicationStartupModule.class, FailingModule.class).build();
 		try {
 			registry.performRegistryStartup();

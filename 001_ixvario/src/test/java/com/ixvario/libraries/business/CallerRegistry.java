@@ -16,7 +16,6 @@ import com.ixvario.libraries.tapestry.module.EnyxAppDevModule;
 import com.ixvario.libraries.tapestry.module.GlobalCoresModule;
 import com.ixvario.libraries.tapestry.module.StatsModule;
 import com.ixvario.stubs.resteasy.ResteasyModule;
-import com.ixvario.tools.inspector.InspectorServer;
 import com.ixvario.tools.inspector.business.services.DevMockModule;
 
 import java.io.File;
@@ -47,8 +46,6 @@ public final class CallerRegistry {
 
 	public static synchronized Registry registry() {
 		if (registry == null) {
-			// Core ids come from one counter of the JVM: the web application's board is built first and keeps hwTop1...
-			InspectorServer.registry();
 			DIR.mkdirs();
 			registry = new RegistryBuilder().add(GlobalCoresModule.class, StatsModule.class,
 					CustomProjectAuthorizationModule.class, DevMockModule.class, EnyxAppDevModule.class,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.ixvario.libraries.mm.model.EnyxCommand;
+import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxPage;
 import com.ixvario.libraries.mm.model.EnyxRegister;
 import com.ixvario.tools.inspector.InspectorServer;
@@ -14,10 +15,15 @@ public class EnyxHwManagerTest {
 
     private final EnyxHwManager hw = InspectorServer.service(EnyxHwManager.class);
 
+    /** The core at this path in a new tree. */
+    private EnyxCore core(String path) throws Exception {
+        return hw.getNewHwTree().getCoreByPath("board0", path);
+    }
+
     @Test
     public void registerWrittenThenReadFromAnotherTree() throws Exception {
-        EnyxRegister ip = hw.getNewHwTree().getHardwareByURI("register://board0/hwTop1/ethIf7/IPV4_ADDRESS");
-        EnyxRegister other = hw.getNewHwTree().getHardwareByURI("register://board0/hwTop1/ethIf7/IPV4_ADDRESS");
+        EnyxRegister ip = core("hw_top.eth_if[1]").getConfigurable("IPV4_ADDRESS");
+        EnyxRegister other = core("hw_top.eth_if[1]").getConfigurable("IPV4_ADDRESS");
         ip.setValue("198.51.100.7");
         hw.updateRegister(ip);
         try {
@@ -31,7 +37,7 @@ public class EnyxHwManagerTest {
 
     @Test
     public void pageElementsGiveTheirOwnValues() throws Exception {
-        EnyxPage page = hw.getNewHwTree().getHardwareByURI("page://board0/hwTop1/statsReport3/PAGE_0");
+        EnyxPage page = core("hw_top.stats_report").getPage("PAGE_0");
         page.getIdRegister().setValue(1);
         hw.refreshPage(page);
         assertEquals(20, page.getMonitorable("MIN").getLongValue());
@@ -43,14 +49,14 @@ public class EnyxHwManagerTest {
 
     @Test
     public void commandExecutedWithArguments() throws Exception {
-        EnyxCommand exec = hw.getNewHwTree().getHardwareByURI("command://board0/hwTop1/flashMng2/EXEC");
+        EnyxCommand exec = core("hw_top.flash_mng").getCommand("EXEC");
         exec.getArgument("FLASH_CMD_TYPE").setValue("READ");
         exec.getArgument("FLASH_CMD_ADDR").setValue("0x100004");
         hw.executeCommand(exec);
         assertNull(exec.getException());
         assertEquals("true", exec.getDoneRegister().getValue());
         assertEquals("0xffffffff", exec.getReturnArgument("FLASH_CMD_READ_DATA").getValue());
-        EnyxCommand seen = hw.getNewHwTree().getHardwareByURI("command://board0/hwTop1/flashMng2/EXEC");
+        EnyxCommand seen = core("hw_top.flash_mng").getCommand("EXEC");
         assertEquals("0x100004", seen.getArgument("FLASH_CMD_ADDR").getValue());
         assertEquals("false", seen.getControlRegister().getValue());
     }

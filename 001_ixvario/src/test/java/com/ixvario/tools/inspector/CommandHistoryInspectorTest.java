@@ -1,15 +1,15 @@
 package com.ixvario.tools.inspector;
 
-import static com.ixvario.tools.inspector.CommandInspectorTest.coreURI;
-import static com.ixvario.tools.inspector.CommandInspectorTest.find;
-import static com.ixvario.tools.inspector.CommandInspectorTest.form;
-import static com.ixvario.tools.inspector.CommandInspectorTest.html;
-import static com.ixvario.tools.inspector.CommandInspectorTest.open;
-import static com.ixvario.tools.inspector.CommandInspectorTest.submit;
+import static com.ixvario.tools.inspector.CommandInspectorTest.COMMAND_FORM;
 import static com.ixvario.tools.inspector.InspectorServer.ajax;
 import static com.ixvario.tools.inspector.InspectorServer.get;
 import static com.ixvario.tools.inspector.InspectorServer.post;
 import static com.ixvario.tools.inspector.InspectorServer.service;
+import static com.ixvario.tools.inspector.web.Forms.href;
+import static com.ixvario.tools.inspector.web.Forms.html;
+import static com.ixvario.tools.inspector.web.Forms.open;
+import static com.ixvario.tools.inspector.web.Forms.submit;
+import static com.ixvario.tools.inspector.web.Forms.uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,28 +25,29 @@ public class CommandHistoryInspectorTest {
 
     @Test
     public void reExecutesClearsSavesAndLoadsTheHistoryOfACore() throws Exception {
-        String uri = coreURI("flashMng");
+        String uri = uri("flash_mng");
         CommandManager commands = service(CommandManager.class);
         CommandJobManager jobs = service(CommandJobManager.class);
         String core = "/index.coreinspector:";
-        String inspector = open(uri);
+        String inspector = open("flash_mng");
+        String history = "/index.coreinspector.commandshistoryform";
         html(ajax(core + "clearcommandshistory"));
-        String zone = submit(form(inspector, "commandForm"), "argumentValue_[^_]*", "0x30", "submit_0", "Execute");
+        String zone = html(submit(inspector, COMMAND_FORM, "", "argumentValue_[^_]*$=0x30", "submit_0=Execute"));
         assertTrue(zone, zone.contains("<td>EXEC</td><td></td><td>FLASH_CMD_ADDR=0x30 "));
 
-        String reply = html(ajax(find("href='(/index.coreinspector:reexecute/[^']*)'", zone)));
+        String reply = html(ajax(href(zone, "/index.coreinspector:reexecute/")));
         assertTrue(reply, reply.contains("Core flash_mng"));
-        reply = submit(form(zone, "commandsHistoryForm1"), "seconds.*", "", "submit_0", "Re-execute every");
+        reply = html(submit(zone, history + "1", "", "seconds=", "submit_0=Re-execute every"));
         assertTrue(reply, reply.contains("You have to set a time in second"));
-        reply = submit(form(zone, "commandsHistoryForm1"), "seconds.*", "5", "submit_0", "Re-execute every");
+        reply = html(submit(zone, history + "1", "", "seconds=5", "submit_0=Re-execute every"));
         assertTrue(jobs.getRunningJobs().iterator().hasNext());
-        reply = html(ajax(find("href='(/index.coreinspector:stopreexecuteevery/[^']*)'", reply)));
+        reply = html(ajax(href(reply, "/index.coreinspector:stopreexecuteevery/")));
         assertTrue(reply, reply.contains("Re-execute every"));
         assertFalse(jobs.getRunningJobs().iterator().hasNext());
 
         reply = html(ajax(core + "reexecutecommandshistory"));
         assertTrue(reply, reply.contains("FLASH_CMD_READ_DATA = 0x"));
-        reply = submit(form(zone, "commandsHistoryForm2"), "secondsFullHistory.*", "5", "submit_0", "Re-execute all every");
+        reply = html(submit(zone, history + "2", "", "secondsFullHistory=5", "submit_0=Re-execute all every"));
         assertTrue(jobs.getRunningJobs().iterator().next().getName().equals("flash_mng"));
         reply = html(ajax(core + "stopreexecuteeverycommandshistory"));
         assertTrue(reply, reply.contains("Re-execute all every"));

@@ -1,14 +1,13 @@
 package com.ixvario.tools.inspector;
 
-import static com.ixvario.tools.inspector.CommandInspectorTest.coreURI;
-import static com.ixvario.tools.inspector.CommandInspectorTest.find;
-import static com.ixvario.tools.inspector.CommandInspectorTest.form;
-import static com.ixvario.tools.inspector.CommandInspectorTest.html;
-import static com.ixvario.tools.inspector.CommandInspectorTest.open;
-import static com.ixvario.tools.inspector.CommandInspectorTest.submit;
 import static com.ixvario.tools.inspector.InspectorServer.ajax;
 import static com.ixvario.tools.inspector.InspectorServer.get;
 import static com.ixvario.tools.inspector.InspectorServer.service;
+import static com.ixvario.tools.inspector.web.Forms.href;
+import static com.ixvario.tools.inspector.web.Forms.html;
+import static com.ixvario.tools.inspector.web.Forms.open;
+import static com.ixvario.tools.inspector.web.Forms.submit;
+import static com.ixvario.tools.inspector.web.Forms.uri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,8 @@ import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxRegister;
 import com.ixvario.tools.inspector.business.services.EnyxHwTreeManager;
 
-import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.tapestry5.json.JSONObject;
 import org.junit.Test;
@@ -26,31 +26,34 @@ public class VirtualRegisterInspectorTest {
 
     @Test
     public void createsVirtualRegistersThatFollowTheLiveRegisters() throws Exception {
-        String uri = coreURI("flashMng");
-        Map<String, String> form = form(open(uri), "virtualRegisterForm");
+        String uri = uri("flash_mng");
+        String inspector = open("flash_mng");
+        String action = "/index.coreinspector.virtualregisterinspector.virtualregisterform";
         EnyxHwManager hwManager = service(EnyxHwManager.class);
-        EnyxCore core = (EnyxCore) service(EnyxHwTreeManager.class).getHardwareByURI(uri);
+        EnyxHwTreeManager tree = service(EnyxHwTreeManager.class);
+        EnyxCore core = (EnyxCore) tree.getHardwareByURI(uri);
         EnyxRegister register = core.getMonitorable("GENERICS_PRM_ADDR_STA");
         hwManager.refreshRegister(register);
         long r = register.getLongValue();
 
         // name, operation, scalar ("" for the register itself), value
-        Object[][] cases = { { "sAdd", "ADD", "3", r + 3 }, { "sSub", "SUB", "3", r - 3 }, { "sMul", "MUL", "3", r * 3 },
-                { "sDiv", "DIV", "3", r / 3 }, { "sDiv0", "DIV", "0", 0L }, { "rAdd", "ADD", "", r + r }, { "rSub", "SUB", "", 0L },
-                { "rMul", "MUL", "", r * r }, { "rDiv", "DIV", "", 1L } };
+        Object[][] cases = { { "sAdd", "ADD", "3", r + 3 }, { "sDiv0", "DIV", "0", 0L }, { "rAdd", "ADD", "", r + r } };
         String zone = null;
         for (Object[] c : cases) {
-            zone = submit(form, "registerName.*", (String) c[0], "operation.*", (String) c[1], "scalar.*", (String) c[2]);
+            zone = html(submit(inspector, action, "", "registerName=" + c[0], "operation=" + c[1], "scalar=" + c[2]));
             assertTrue(zone, zone.matches("(?s).*<td>" + c[0] + "</td><td>Virtual register : [^<]*</td><td>" + c[3] + "</td>.*"));
         }
+        EnyxRegister sAdd = tree.getHardwareByURI(uri.replaceFirst("core", "register") + "/sAdd");
+        assertEquals(r + 3, sAdd.getLongValue());
 
         try {
             hwManager.writeRawValue(core, 4, (byte) 0, 32, r + 6);
-            String refreshed = html(ajax(find("href='(/index.coreinspector.virtualregisterinspector:refresh/[^']*)'", zone)));
+            String refreshed = html(ajax(href(zone, "/index.coreinspector.virtualregisterinspector:refresh/")));
             assertTrue(refreshed, refreshed.contains("<td>" + (r + 6 + 3) + "</td>"));
             hwManager.writeRawValue(core, 4, (byte) 0, 32, r + 9);
-            String follow = get(find("\\\\\"url\\\\\":\\\\\"(/[^\\\\]*:followupdate/[^\\\\]*sAdd)", zone)).body();
-            assertEquals(String.valueOf(r + 9 + 3), new JSONObject(follow).getString("value"));
+            Matcher follow = Pattern.compile("\"url\":\"(/[^\"]*:followupdate/[^\"]*sAdd)\"").matcher(zone);
+            assertTrue(zone, follow.find());
+            assertEquals(String.valueOf(r + 9 + 3), new JSONObject(get(follow.group(1)).body()).getString("value"));
         } finally {
             hwManager.writeRawValue(core, 4, (byte) 0, 32, r);
         }

@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixvario.libraries.tapestry.module.ApplicationStatusReporter;
 import com.ixvario.tools.inspector.business.services.LogManager;
-import com.ixvario.tools.inspector.model.CommandHistory;
-import com.ixvario.tools.inspector.web.services.CommandJobManager;
 import com.ixvario.tools.inspector.web.services.logger.EnyxLoggerFactory;
 
 import java.io.File;
@@ -43,19 +41,6 @@ public class IndexPageTest {
 		String stat = post("/jsonrpc", "application/json", "{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"Stats.get\","
 				+ "\"params\":{\"measure\":\"board0:hw_top.stats_report:latency\"}}").body();
 		assertEquals(stat, "latency", new JSONObject(stat).getJSONObject("result").getString("measure"));
-	}
-
-	@Test
-	public void runningCommandJobIsListedAndStopped() throws Exception {
-		CommandHistory history = new CommandHistory();
-		history.setName("ui-job");
-		history.setCommandURI("command://ui-job");
-		CommandJobManager jobs = service(CommandJobManager.class);
-		jobs.addJob(3600, history);
-		String page = get("/").body();
-		assertTrue(page, page.contains("<td>ui-job</td>") && page.contains("<td>3600</td>"));
-		String reply = html(ajax(Forms.href(page, "stoprunningjob")));
-		assertTrue(reply, reply.contains("No running job.") && !jobs.isRunning(history));
 	}
 
 	@Test

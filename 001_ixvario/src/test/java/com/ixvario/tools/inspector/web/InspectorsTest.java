@@ -6,6 +6,7 @@ import static com.ixvario.tools.inspector.InspectorServer.post;
 import static com.ixvario.tools.inspector.InspectorServer.service;
 import static com.ixvario.tools.inspector.web.Forms.href;
 import static com.ixvario.tools.inspector.web.Forms.html;
+import static com.ixvario.tools.inspector.web.Forms.open;
 import static com.ixvario.tools.inspector.web.Forms.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,10 @@ import static org.junit.Assert.assertTrue;
 import com.ixvario.tools.inspector.business.services.LogManager;
 
 import java.net.URI;
-import java.net.URLEncoder;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.tapestry5.json.JSONArray;
 import org.apache.tapestry5.json.JSONObject;
 import org.junit.Test;
 
@@ -106,20 +104,5 @@ public class InspectorsTest {
 		assertTrue(written, written.contains("_configurablesZone\"") && written.contains("value='300'"));
 		assertTrue(html(ajax(href(core, "coreinspector:refreshnode"))).contains("value='300'"));
 		submit(core, action, "PAGE_0'", "value_=200");
-	}
-
-	/** Opens the inspector tab of the tree node with this label, as a click in the tree does. */
-	private static String open(String label) throws Exception {
-		String uri = uri(new JSONObject(get("/index:retrievehardware").body()).getJSONArray("items"), label);
-		return html(post("/index:updatehardwareinspector", "application/x-www-form-urlencoded", "uri=" + URLEncoder.encode(uri, StandardCharsets.UTF_8)));
-	}
-
-	private static String uri(JSONArray items, String label) {
-		String uri = null;
-		for (int i = 0; i < items.length() && uri == null; i++) {
-			JSONObject item = items.getJSONObject(i);
-			uri = item.getString("label").equals(label) ? item.getString("uri") : item.has("children") ? uri(item.getJSONArray("children"), label) : null;
-		}
-		return uri;
 	}
 }
