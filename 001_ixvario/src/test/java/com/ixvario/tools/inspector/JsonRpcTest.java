@@ -30,7 +30,7 @@ public class JsonRpcTest {
                 "{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"" + method + "\",\"params\":" + params + "}").body());
     }
 
-    static JsonNode result(String method, String params) throws Exception {
+    public static JsonNode result(String method, String params) throws Exception {
         JsonNode answer = rpc(method, params);
         assertFalse(answer.toString(), answer.has("error"));
         return answer.get("result");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvario.libraries.tapestry.module.ApplicationStatusReporter;
+import com.ixvario.tools.inspector.JsonRpcTest;
 import com.ixvario.tools.inspector.business.services.LogManager;
 import com.ixvario.tools.inspector.web.services.logger.EnyxLoggerFactory;
 
@@ -38,9 +39,7 @@ public class IndexPageTest {
 		get("/index:reloadmm");
 		assertEquals("Hardware Inspector has been reloaded.", service(LogManager.class).findLastLogEntries(1).get(0).getMessage());
 		// The stats cores are discovered again after the restart: Stats.get answers from the new nodes.
-		String stat = post("/jsonrpc", "application/json", "{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"Stats.get\","
-				+ "\"params\":{\"measure\":\"board0:hw_top.stats_report:latency\"}}").body();
-		assertEquals(stat, "latency", new JSONObject(stat).getJSONObject("result").getString("measure"));
+		assertEquals("latency", JsonRpcTest.result("Stats.get", "{\"measure\":\"board0:hw_top.stats_report:latency\"}").get("measure").asText());
 	}
 
 	@Test
