@@ -162,11 +162,12 @@ public class PfpTxDevice extends PfpDevice {
         }
 
         try {
-            // On interrupt the flag is restored and sending goes on without confirmed credits.
+            // On interrupt the flag is restored and the packet is not sent without confirmed credits.
             checkCredits();
         } catch (InterruptedException e) {
             LOGGER.error("Unable to check credits.", e);
             Thread.currentThread().interrupt();
+            throw new IOException("Enyxcomm : Interrupted while waiting for credits", e);
         }
         
         //Write in the buffer.

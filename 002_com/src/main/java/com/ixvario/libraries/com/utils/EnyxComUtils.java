@@ -50,9 +50,8 @@ public class EnyxComUtils
 		// line and leaves the stream open.
 		r.close();
 		// Drops the last character read, assumed to be the line end; a read of 255 characters
-		// would lose real data, and an empty entry (read returns -1) makes the length negative and
-		// throws.
-		return new String(cbuf, 0, rdbytes - 1);
+		// would lose real data, and an empty entry (read returns -1) gives an empty value.
+		return new String(cbuf, 0, Math.max(rdbytes - 1, 0));
 	}
 
 	

@@ -131,11 +131,13 @@ public class BoardInfosImpl implements BoardInfos {
                 boardInfosStream.close();
             }
         } catch (FileNotFoundException e) {
-            // On any failure before the MAC is copied, rawBaseMacAddress stays null and id stays
-            // 0, because computeBoardId is never reached.
+            // On any failure before the MAC is copied, rawBaseMacAddress stays null and
+            // computeBoardId falls back to the board number.
             LOGGER.error("Unable to find board_info_bin file for board " + boardNumber, e);
+            computeBoardId();
         } catch (IOException e) {
             LOGGER.error("Unable to read board_info_bin file for board " + boardNumber, e);
+            computeBoardId();
         }
     }
     
