@@ -59,5 +59,8 @@ public class DataServiceTest {
 		assertEquals(0, status.getLinkLossCount());
 		assertEquals(0, rx.getFrames());
 		assertEquals(0, status.getTransmissionCounter().getBytes());
+		// With a bytes offset, the frames counted before the clear add nothing either.
+		helper.fill(status, hwManager, port0, 4000, 3000, 4, 0, cleared);
+		assertEquals(0, rx.getBytes());
 	}
 }

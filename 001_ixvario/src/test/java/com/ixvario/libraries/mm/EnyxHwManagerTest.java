@@ -1,5 +1,6 @@
 package com.ixvario.libraries.mm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -45,6 +46,23 @@ public class EnyxHwManagerTest {
         hw.refreshPage(page);
         assertEquals(12, page.getMonitorable("MIN").getLongValue());
         assertEquals(2, page.getCountRegister().getLongValue());
+    }
+
+    @Test
+    public void monitorableReadFromEveryEntryOfTwoPages() throws Exception {
+        EnyxCore stats = core("hw_top.stats_report");
+        long[] ranges = { 300, 700, 460, 40 };
+        try {
+            long[][] read = hw.readMonitorableFromMultiplePages(stats.getPage("PAGE_0"), stats.getPage("PAGE_1"), "RANGE_OCCURRENCE");
+            assertEquals(2, read.length);
+            assertArrayEquals(ranges, read[0]);
+            assertArrayEquals(ranges, read[1]);
+        } finally {
+            for (EnyxPage page : stats.getPages()) {
+                page.getIdRegister().setValue(0);
+                hw.refreshPage(page);
+            }
+        }
     }
 
     @Test

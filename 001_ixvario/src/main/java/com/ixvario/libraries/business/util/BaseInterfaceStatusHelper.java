@@ -129,8 +129,10 @@ public class BaseInterfaceStatusHelper {
                 .getLongValue() + bytesCompensationOffset * newPacketsCount);
         ifCounter.setBytes(newBytesCount);
         if (clearStatsCounter != null) {
+            // The clear-stats bytes were read with no offset, so the offset for the frames counted
+            // then is added to them here.
             ifCounter.setBytes(ValueHelper.getUnsignedIntegerValue(ifCounter.getBytes()
-                    - clearStatsCounter.getBytes()));
+                    - (clearStatsCounter.getBytes() + bytesCompensationOffset * clearStatsCounter.getFrames())));
         }
 
         /* Errors */

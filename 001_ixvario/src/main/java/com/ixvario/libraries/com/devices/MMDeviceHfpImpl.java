@@ -97,14 +97,13 @@ public class MMDeviceHfpImpl implements MMDeviceInterface {
 
     @Override
     public void unlock() throws IOException {
-        // Only the local copy is cleared, so the field still refers to the closed Access after
-        // unlock.
+        // The field is cleared even when closing fails, so no operation runs on the closed Access
+        // after unlock.
         Access savedAccess = access;
         try {
-            access.close();
-            savedAccess = null;
+            savedAccess.close();
         } finally {
-            savedAccess = null;
+            access = null;
         }
     }
 

@@ -147,17 +147,15 @@ public class EnyxMMBoard {
 	}
 	
 	/**
-	 * Closing stops at the first device that throws; the remaining devices are left open and only
-	 * the error is logged.
+	 * A device that throws on closing is logged and the remaining devices are still closed.
 	 */
 	public void shutdown(){
-		try {
-			for (MMDeviceInterface dev : mmDevices){
+		for (MMDeviceInterface dev : mmDevices){
+			try {
 				dev.close();
+			} catch (IOException e) {
+				LOGGER.error("Unable to close MMDevice", e);
 			}
-			
-		} catch (IOException e) {
-			LOGGER.error("Unable to close MMDevice", e);
 		}
 	}
 
@@ -175,8 +173,8 @@ public class EnyxMMBoard {
 
     /**
      * The digest depends on the order of core hashes, which follows root order and each bus's
-     * HashMap iteration order. Each byte is written without zero padding, so the result can be
-     * shorter than 40 characters. If SHA-1 is unavailable, an empty string is returned.
+     * HashMap iteration order. Each byte is written as two hex digits, so the result is 40
+     * characters. If SHA-1 is unavailable, an empty string is returned.
      */
     public String getFirmwareHash()
     {
@@ -192,7 +190,7 @@ public class EnyxMMBoard {
                 md.update(corehash.getBytes());
             byte[] digest = md.digest();
             for(byte digestbyte : digest)
-                FwDigest = FwDigest.concat(Integer.toHexString(digestbyte & 0xff));
+                FwDigest = FwDigest.concat(String.format("%02x", digestbyte & 0xff));
         } catch(NoSuchAlgorithmException e) {
             LOGGER.error("SHA-1 algorithm does not exist", e);
         }

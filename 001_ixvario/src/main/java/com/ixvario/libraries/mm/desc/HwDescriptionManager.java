@@ -65,7 +65,7 @@ public class HwDescriptionManager {
 	/**
 	 * Returns null, not an empty list, until a scan has succeeded.
 	 */
-	public List<EnyxCoreDesc> getCoresDescriptionsList() {
+	public synchronized List<EnyxCoreDesc> getCoresDescriptionsList() {
 		if (!driversloaded) {
 			LOGGER.error("Can't get Cores Descriptions list, descriptors not loaded yet");
 			return null;
@@ -104,7 +104,7 @@ public class HwDescriptionManager {
 		return false;
 	}
 
-	public EnyxCoreDesc getCoreFromHwType(final int hwtype, final byte versionmaj, final byte versionmin) {
+	public synchronized EnyxCoreDesc getCoreFromHwType(final int hwtype, final byte versionmaj, final byte versionmin) {
 		if (!driversloaded) {
 			LOGGER.error("Can't request core driver, CoreLoader is not initialized with a driver repository");
 			return null;
@@ -266,7 +266,7 @@ public class HwDescriptionManager {
 		coresIdsByName.clear();
 	}
 
-	public Integer getHwId(final String hwName) {
+	public synchronized Integer getHwId(final String hwName) {
 		// Returns null for unknown names or before a scan.
 		return coresIdsByName.get(hwName);
 	}

@@ -728,11 +728,13 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 				waitForPageReady(node, page);
 			}
 		} catch (IOException e) {
+			node.unlock();
 			throw e;
 		} catch (RuntimeException e) {
+			node.unlock();
 			throw e;
 		}
-		// Do not unlock. This will be done after reading or executing command on the
+		// On success, do not unlock. This will be done after reading or executing command on the
 		// Hardware
 	}
 
@@ -754,7 +756,7 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 	public long[][] readMonitorableFromMultiplePages(EnyxPage page0, EnyxPage page1,
 			String readRegisterName) throws IOException {
 		// One lock on the common parent covers both pages; refreshAlreadyLockedPage does not
-		// reselect a page, the id set below does.
+		// reselect a page, the id written below does.
 		EnyxMMNode node = getLockedNode(page0.getParent());
 		try {
 			EnyxRegister page0CountReg = page0.getCountRegister();
@@ -772,9 +774,11 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 
 			for (int i = 0; i < page0Count; i++) {
 				EnyxRegister page0IdRegister = page0.getIdRegister();
-				// This sets only the in-memory id; refreshAlreadyLockedPage reads the id register
-				// back from hardware and does not write it.
+				// The id is written to the hardware to select the entry, as lockAndSetPage does,
+				// before refreshAlreadyLockedPage reads the page back.
 				page0IdRegister.setValue(i);
+				updateRegister(node, page0IdRegister);
+				waitForPageReady(node, page0);
 				refreshAlreadyLockedPage(node, page0);
 
 				res[i] = new long[page1Count];
@@ -783,6 +787,8 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 					EnyxRegister page1IdRegister = page1.getIdRegister();
 					final EnyxRegister read1Register = page1.getMonitorable(readRegisterName);
 					page1IdRegister.setValue(j);
+					updateRegister(node, page1IdRegister);
+					waitForPageReady(node, page1);
 					refreshAlreadyLockedPage(node, page1);
 
 					res[i][j] = read1Register.getLongValue();

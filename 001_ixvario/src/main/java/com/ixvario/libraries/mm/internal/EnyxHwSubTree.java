@@ -46,7 +46,7 @@ public class EnyxHwSubTree extends EnyxHwTreeBase {
         // Concatenate host + path to get the full path of the requested hardware
 		String path = uri.getHost() + uri.getPath(); 
 
-		if (path.startsWith(root.getURIPath())) { // URI is in subtree
+		if (path.equals(root.getURIPath()) || path.startsWith(root.getURIPath() + "/")) { // URI is in subtree
 			// The scheme is upper-cased to match the enum; an unknown scheme throws
 			// IllegalArgumentException.
 			EnyxHwType requestedType = EnyxHwType.valueOf(uri.getScheme().toUpperCase());
@@ -55,7 +55,7 @@ public class EnyxHwSubTree extends EnyxHwTreeBase {
 				return (T) root;
 
 			// The +1 drops the separator after the root path. A path that only shares a prefix
-			// with the root, without a separator, is still taken as inside it.
+			// with the root, without a separator, is refused above.
 			path = path.substring(root.getURIPath().length()+1); // Relativize path to current subtree 
 			return getHardwareByPath(root, requestedType, path);
 

@@ -117,8 +117,8 @@ public class EnyxMMManagerImpl implements EnyxMMManager {
     }
 
     @Override
-    public EnyxMMNode findFirstCoreWithHwId(int hwId) {
-        // Reads the list without locking, while start and stop modify it under the instance lock.
+    public synchronized EnyxMMNode findFirstCoreWithHwId(int hwId) {
+        // Reads the list under the instance lock, as start and stop modify it.
         for (EnyxMMBoard board : boards) {
             EnyxMMNode core = board.findFirstCoreWithHwId(hwId);
             if (core != null) {

@@ -264,10 +264,10 @@ public class BoardCoreHelper {
                 break;
             case ENUMERATION:
                 final String[] enumValues = register.getRegisterDesc().getEnumValues();
-                // The index is cut to 32 bits before the bound check, and only the upper bound is
-                // checked, so a value whose low 32 bits are negative passes the check.
+                // The index is cut to 32 bits before the bound check; both bounds are checked, so
+                // a value whose low 32 bits are negative is refused.
                 res = registerValue.intValue(); // It's an index. It can be on 32 bits wide.
-                if ( res >= enumValues.length ) {
+                if ( res < 0 || res >= enumValues.length ) {
                     throw new HardwareAccessException("Enum value " + res
                             + " out of bounds (" + enumValues + ")");
                 }
@@ -417,10 +417,9 @@ public class BoardCoreHelper {
                 if ( register == null ) {
                     return false;
                 }
-                // Both sides are compared as strings: the read value as rendered for its type
-                // (binary padded, hex with "0x", and so on) and the expected value as the decimal
-                // long. They only match when the rendering is decimal or plain string.
-                final Object read = buildObjectFromRegisterValue(register).getValue();
+                // Both sides are compared as strings: string registers as rendered, every other
+                // type as the decimal long of the read and of the expected value.
+                Object read = buildObjectFromRegisterValue(register).getValue();
                 final String expected;
                 switch ( register.getRegisterDesc().getRegisterType() ){
                 	case STRING:
@@ -428,6 +427,7 @@ public class BoardCoreHelper {
                 		expected = buildStringRegisterValueFromObject(register, registerValue);
                         break;
                 	default:
+                		read = Long.toString(register.getLongValue());
                 		expected = (Long.toString(buildLongRegisterValue(register, registerValue)));
                 		break;
                 	

@@ -2,6 +2,7 @@ package com.ixvario.libraries.mm.util;
 
 import com.ixvario.libraries.mm.EnyxHwManager;
 import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
+import com.ixvario.libraries.mm.exceptions.MMTechnicalException;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxPage;
 import com.ixvario.libraries.mm.model.EnyxRegister;
@@ -21,7 +22,7 @@ public class GenericEnyxCoreHelper {
     /**
      * Selects the given page and reads a register of it
      *
-     * @return 0 if we were unable to read the value
+     * @throws MMTechnicalException if we were unable to read the value
      */
     private long readRegisterFromPage(EnyxHwManager hwManager, EnyxPage userPage, long page, EnyxRegister readRegister) {
         EnyxRegister idRegister = userPage.getIdRegister();
@@ -32,9 +33,8 @@ public class GenericEnyxCoreHelper {
             hwManager.refreshPage(userPage);
             return readRegister.getLongValue();
         } catch (IOException e) {
-            LOGGER.warn(String.format("error while reading the %s value from register %s of page %s", page, readRegister.getName(), userPage.getName()), e);
+            throw new MMTechnicalException(String.format("error while reading the %s value from register %s of page %s", page, readRegister.getName(), userPage.getName()), e);
         }
-        return 0L;
     }
 
 
@@ -109,8 +109,7 @@ public class GenericEnyxCoreHelper {
             valueRegister.setValue(value);
             hwManager.updateRegister(valueRegister);
         } catch (IOException e) {
-            // Unlike the read methods, a failed write is reported to the caller instead of being
-            // logged.
+            // A failed write is reported to the caller as a HardwareAccessException.
             throw new HardwareAccessException("error while writing value " + value + " in register " + registerId, e);
         }
     }
@@ -124,7 +123,7 @@ public class GenericEnyxCoreHelper {
      * @param value        The value to set to the register
      */
     public void setRegisterValue(EnyxHwManager hwManager, EnyxCore core, String registerName, String value) {
-        // These setters log I/O failures and return normally, so a caller never learns that the
+        // These setters throw I/O failures as MMTechnicalException, so a caller learns that the
         // hardware was not updated.
         LOGGER.info("setting value {} for register {}", value, registerName);
         EnyxRegister register = core.getConfigurable(registerName);
@@ -132,7 +131,7 @@ public class GenericEnyxCoreHelper {
         try {
             hwManager.updateRegister(register);
         } catch (IOException e) {
-            LOGGER.error(String.format("error while updating %s register with value %s", registerName, value), e);
+            throw new MMTechnicalException(String.format("error while updating %s register with value %s", registerName, value), e);
         }
     }
 
@@ -151,7 +150,7 @@ public class GenericEnyxCoreHelper {
         try {
             hwManager.updateRegister(register);
         } catch (IOException e) {
-            LOGGER.error(String.format("error while updating %s register with value %s", registerName, value), e);
+            throw new MMTechnicalException(String.format("error while updating %s register with value %s", registerName, value), e);
         }
     }
 
@@ -186,8 +185,8 @@ public class GenericEnyxCoreHelper {
 
 
     /**
-     * Unlike the page readers, these readers throw HardwareAccessException on I/O failure instead
-     * of returning 0.
+     * These readers throw HardwareAccessException on I/O failure; the page readers throw
+     * MMTechnicalException.
      */
     public long readSimpleMonitorable(EnyxHwManager hwManager, EnyxCore core, String monitorableName) throws HardwareAccessException {
         EnyxRegister register = core.getMonitorable(monitorableName);

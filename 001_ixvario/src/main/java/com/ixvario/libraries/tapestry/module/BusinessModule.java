@@ -10,6 +10,7 @@ import com.ixvario.libraries.mm.util.cores.CoreHelperBuilder;
 import com.ixvario.libraries.mm.util.impl.FirmwareCheckerImpl;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.tapestry5.commons.MappedConfiguration;
@@ -142,7 +143,9 @@ public class BusinessModule {
         Properties props = new Properties();
         // The info.properties file must be on the classpath, otherwise opening it fails and the
         // defaults cannot be set.
-        props.load(new ClasspathResource("info.properties").openStream());
+        try (InputStream info = new ClasspathResource("info.properties").openStream()) {
+            props.load(info);
+        }
 
         configuration.add("enyx.agent.app-name", getPropertyOrReplacement(props,"app.name"));
         configuration.add("tapestry.application-version", getPropertyOrReplacement(props,"app.version"));

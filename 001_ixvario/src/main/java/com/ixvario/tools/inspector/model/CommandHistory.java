@@ -16,6 +16,8 @@ import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Persisted record of one executed command, identified by its command URI within a core,
  * optionally on a page, with its arguments and returned arguments.
@@ -192,7 +194,7 @@ public class CommandHistory implements Serializable {
      *            XML buffer where to write this command serialized into a human-readable XML string.
      */
     public void toXML(StringBuilder xml) {
-        xml.append(String.format(TO_XML_FORMAT_HEADER, this.commandURI, this.pageNumber));
+        xml.append(String.format(TO_XML_FORMAT_HEADER, StringEscapeUtils.escapeXml10(this.commandURI), this.pageNumber));
         for (CommandHistoryArgument argument : getArguments()) {
             argument.toXML(xml);
         }

@@ -8,6 +8,8 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Persisted name/value pair of a command argument; the value is stored as text of at most 50
  * characters.
@@ -95,6 +97,7 @@ public class CommandHistoryArgument implements Serializable {
      *            XML buffer where to write this command argument serialized into a human-readable XML string.
      */
     public void toXML(StringBuilder xml) {
-        xml.append(String.format(TO_XML_FORMAT, this.argumentURI, this.value));
+        xml.append(String.format(TO_XML_FORMAT, StringEscapeUtils.escapeXml10(this.argumentURI),
+                StringEscapeUtils.escapeXml10(this.value)));
     }
 }

@@ -32,6 +32,7 @@ public class BoardCoreHelperTest {
         assertEquals("L2", helper.readSimpleConfigurable(eth, "LAYER_MODE").getValue());
         assertEquals("00001111", helper.readSimpleConfigurable(eth, "FILTER_MASK").getValue());
         assertTrue(helper.checkSimpleMonitorable(tree.getCoreByPath("board0", "hw_top.eth_if[0].avl_st_test_point[0]"), "PACKET_COUNT", 1200));
+        assertTrue(helper.checkSimpleMonitorable(top, "TRUNK_REV_ID", 0x2f1a));
     }
 
     @Test

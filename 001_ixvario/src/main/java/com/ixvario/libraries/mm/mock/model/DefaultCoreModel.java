@@ -101,12 +101,17 @@ public class DefaultCoreModel implements CoreModel
 		//Init paged registers values
 		for (EnyxPageDesc pageDesc : coreDesc.getPagesDescs()) {
 			CoreTreeDescParser.HwPage page = mockConf.pages.get(pageDesc.getName());
+			// A page left out of the mock configuration keeps its registers at 0, as do a missing
+			// count or id.
+			if (page == null) {
+				continue;
+			}
 
 			CoreTreeDescParser.HwValue pageCountDef = page.hwValues.get(pageDesc.getCountRegisterDesc().getName());
-			long pageCount = getLongValue(pageCountDef.value, pageDesc.getCountRegisterDesc());
+			long pageCount = pageCountDef == null ? 0 : getLongValue(pageCountDef.value, pageDesc.getCountRegisterDesc());
 
 			CoreTreeDescParser.HwValue pageIdDef = page.hwValues.get(pageDesc.getIdRegisterDesc().getName());
-			long curPageId = getLongValue(pageIdDef.value, pageDesc.getIdRegisterDesc());
+			long curPageId = pageIdDef == null ? 0 : getLongValue(pageIdDef.value, pageDesc.getIdRegisterDesc());
 
 			// init the occurrences that have configured values
 			for (int i = 0; i < pageCount; i++) {
@@ -134,7 +139,7 @@ public class DefaultCoreModel implements CoreModel
 		// init core values
 		writeInitialValues(mockConf, getCoreBaseRegisterDescs());
 
-		final int r0 = (hwId << 16) | (versionMajor << 8) | (versionMinor << 0);
+		final int r0 = (hwId << 16) | ((versionMajor & 0xff) << 8) | ((versionMinor & 0xff) << 0);
 		set(0, r0);
 
 		final byte splitCount = (byte)(childrenCount + 1);

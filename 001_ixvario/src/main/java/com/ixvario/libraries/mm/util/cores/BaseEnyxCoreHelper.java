@@ -1,6 +1,7 @@
 package com.ixvario.libraries.mm.util.cores;
 
 import com.ixvario.libraries.mm.EnyxHwManager;
+import com.ixvario.libraries.mm.exceptions.MMTechnicalException;
 import com.ixvario.libraries.mm.model.EnyxCommand;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxPage;
@@ -30,8 +31,8 @@ public class BaseEnyxCoreHelper {
     }
 
     /**
-     * The setters log I/O failures at error level and do not rethrow, so a failed update is
-     * invisible to the caller.
+     * The setters throw an I/O failure as an MMTechnicalException, so a failed update reaches the
+     * caller.
      */
     protected void setRegisterValue(String registerName, String value) {
         LOGGER.debug("setting value {} for register {}", value, registerName);
@@ -40,7 +41,7 @@ public class BaseEnyxCoreHelper {
         try {
             hwManager.updateRegister(register);
         } catch (IOException e) {
-            LOGGER.error(String.format("error while updating %s register with value %s", registerName, value), e);
+            throw new MMTechnicalException(String.format("error while updating %s register with value %s", registerName, value), e);
         }
     }
 
@@ -51,7 +52,7 @@ public class BaseEnyxCoreHelper {
         try {
             hwManager.updateRegister(register);
         } catch (IOException e) {
-            LOGGER.error(String.format("error while updating %s register with value %s", registerName, value), e);
+            throw new MMTechnicalException(String.format("error while updating %s register with value %s", registerName, value), e);
         }
     }
 
@@ -124,10 +125,9 @@ public class BaseEnyxCoreHelper {
             hwManager.refreshPage(userPage);
             return readRegister.getLongValue();
         } catch (IOException e) {
-            // Failures are logged and 0 is returned, so 0 is ambiguous.
-            LOGGER.warn(String.format("error while reading the %s value from register %s of page %s", page, registerId, pageId), e);
+            // A failure is thrown, so a returned 0 is a real reading.
+            throw new MMTechnicalException(String.format("error while reading the %s value from register %s of page %s", page, registerId, pageId), e);
         }
-        return 0L;
     }
 
     protected void writePageValue(EnyxPages.PageId pageId, String registerId, long page, long value) {
@@ -142,8 +142,8 @@ public class BaseEnyxCoreHelper {
             valueRegister.setValue(value);
             hwManager.updateRegister(valueRegister);
         } catch (IOException e) {
-            // Unlike the generic helper, a failed page write is only logged here.
-            LOGGER.warn(String.format("error while writing value %s in register %s", value, registerId), e);
+            // As in the generic helper, a failed page write is reported to the caller.
+            throw new MMTechnicalException(String.format("error while writing value %s in register %s", value, registerId), e);
         }
     }
 

@@ -235,7 +235,7 @@ public class CoreTreeDumper {
 
         // The "9page." prefix sorts pages after the "1-integer", "5-command" and "8-string" keys
         // in the same map.
-        String orderKey = "9page." + page.getPageDesc().getIdRegisterDesc().getNumber();
+        String orderKey = "9page." + String.format(FORMAT_INTEGER, page.getPageDesc().getIdRegisterDesc().getNumber());
 
         return Pair.of(orderKey, res);
     }

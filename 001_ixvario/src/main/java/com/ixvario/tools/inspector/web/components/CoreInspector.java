@@ -20,6 +20,7 @@ import com.ixvario.tools.inspector.web.services.logger.EnyxLogger;
 import com.ixvario.tools.inspector.web.services.logger.EnyxLoggerFactory;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.tapestry5.ComponentResources;
@@ -451,9 +452,8 @@ public class CoreInspector extends BaseInspector
 	{
 		final String xml = commandManager.commandsHistoryToXml(getCommandHistories());
 
-		// Uses the number of characters as the content length. This equals the byte count only
-		// when every character is written as one byte.
-		response.setContentLength(xml.length());
+		// The content length is the byte count of the UTF-8 text the response writes.
+		response.setContentLength(xml.getBytes(StandardCharsets.UTF_8).length);
 		response.setHeader("Content-disposition", "attachment; filename="
 				+ core.getName() + "_commands-history.xml");
 

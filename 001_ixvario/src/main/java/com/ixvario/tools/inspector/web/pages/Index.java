@@ -365,6 +365,7 @@ public class Index {
 					msgSB.append('\n');
 				msgSB.append(msgBR.readLine());
 			}
+			msgBR.close();
 			String msg = msgSB.toString();
 			
 			this.alertManager.alert(Duration.TRANSIENT, Severity.ERROR,

@@ -317,7 +317,7 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 				// A command fires when its control bit is set in the register after the write.
 				int registerMaskedValue = registerValue & (1 << controlDesc.getOffset());
 				
-				if(registerMaskedValue > 0) {
+				if(registerMaskedValue != 0) {
 					coreModel.execute(commandDesc.getName());
 				}
 			}

@@ -3,6 +3,7 @@ package com.ixvario.libraries.mm.util.cores.impl;
 import com.ixvario.libraries.mm.EnyxHwManager;
 import com.ixvario.libraries.mm.bus.EnyxMMNode;
 import com.ixvario.libraries.mm.exceptions.HardwareAccessException;
+import com.ixvario.libraries.mm.exceptions.MMTechnicalException;
 import com.ixvario.libraries.mm.model.EnyxCommand;
 import com.ixvario.libraries.mm.model.EnyxCore;
 import com.ixvario.libraries.mm.model.EnyxRegister;
@@ -67,7 +68,7 @@ public class FetchFromConfigCoreHelper extends BaseEnyxCoreHelper {
      */
     public void write(int id, int... writeData) {
         // Unlike init, this method holds the node lock across all sub-address writes so they reach
-        // the hardware as one sequence. I/O errors are logged and not rethrown.
+        // the hardware as one sequence. I/O errors are thrown as MMTechnicalException.
         LOGGER.debug("writing " + Arrays.toString(writeData) + " at addr " + id);
         try {
             EnyxMMNode node = this.getHwManager().getLockedNode(this.getMmCore());
@@ -92,7 +93,7 @@ public class FetchFromConfigCoreHelper extends BaseEnyxCoreHelper {
                 node.unlock();
             }
         } catch (IOException e) {
-            LOGGER.warn(String.format("error while writing %s for id %s", Arrays.toString(writeData), id), e);
+            throw new MMTechnicalException(String.format("error while writing %s for id %s", Arrays.toString(writeData), id), e);
         }
     }
 

@@ -76,6 +76,10 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
      */
     @Override
     public void executeCommand(final EnyxCommand command, final boolean recordToHistory) throws IOException {
+        // The command runs first, so the history row holds the values this run returned; a command
+        // that throws IOException is not recorded.
+        hardwareManager.executeCommand(command);
+
         if (recordToHistory) {
             EnyxPage page = null;
             EnyxCore core = null;
@@ -91,10 +95,6 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
             // Only reached when recordToHistory is true, so that argument is always true here.
             recordCommandToHistory(core, page, command, recordToHistory);
         }
-
-        // The history row is written before execution, so a command that then throws IOException
-        // stays recorded, and its return arguments hold their values from before this run.
-        hardwareManager.executeCommand(command);
     }
 
     /**
