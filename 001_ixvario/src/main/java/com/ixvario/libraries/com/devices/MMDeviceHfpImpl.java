@@ -99,9 +99,8 @@ public class MMDeviceHfpImpl implements MMDeviceInterface {
     public void unlock() throws IOException {
         // The field is cleared even when closing fails, so no operation runs on the closed Access
         // after unlock.
-        Access savedAccess = access;
         try {
-            savedAccess.close();
+            access.close();
         } finally {
             access = null;
         }
