@@ -53,7 +53,7 @@ public final class Bus extends PointerType {
         byte[] buffer = new byte[128];
         // The returned size bounds the string, so bytes past it in the 128-byte buffer are
         // ignored; a size above 128 would make the String constructor throw.
-        int size = busId(busId, buffer, 128);
+        int size = busId(busId, buffer, buffer.length);
 
         // Decoded with the platform default charset, then trimmed to drop padding.
         String idStr = new String(buffer, 0, size);
