@@ -35,15 +35,15 @@ public abstract class PfpDevice extends Device implements Closeable {
      * @param boardnum id of card containing device
      * @param devnum id of device on card
      * @param type (Rx or Tx) of the device
-     * @param maxsize of buffer (in pages)
+     * @param maxPages max size of buffer (in pages)
      * @throws FileNotFoundException if an error occurred while opening /dev entry.
      */
     protected PfpDevice(String devDir, int boardnum, int devnum,
-            DeviceType type, int maxsize) throws FileNotFoundException {
+            DeviceType type, int maxPages) throws FileNotFoundException {
         // The device node is opened here, so a missing node makes construction throw
         // FileNotFoundException.
         super(devDir, type, boardnum, devnum);
-        this.maxPages = maxsize;
+        this.maxPages = maxPages;
         this.bufferOffset = 0;
         this.bufferSize = 0;
         this.device = openFile();

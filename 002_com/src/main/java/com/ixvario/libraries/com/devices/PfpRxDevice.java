@@ -1,5 +1,6 @@
 package com.ixvario.libraries.com.devices;
 
+import com.ixvario.libraries.com.EnyxComConstants;
 import com.ixvario.libraries.com.devices.listeners.PfpPacketListener;
 import com.ixvario.libraries.com.exceptions.EnyxComTechnicalException;
 import com.ixvario.libraries.com.utils.Pool;
@@ -42,11 +43,11 @@ public class PfpRxDevice extends PfpDevice {
 
         REGISTER_ORDER = ByteBuffer.allocate(REGISTER_UNREGISTER_ORDER_LENGTH);
         REGISTER_ORDER.order(ByteOrder.LITTLE_ENDIAN);
-        REGISTER_ORDER.putInt(1).putShort((short) 8).putShort((short) 0);
+        REGISTER_ORDER.putInt(EnyxComConstants.ENYX_PFP_REGISTER_APP).putShort((short) 8).putShort((short) 0);
 
         UNREGISTER_ORDER = ByteBuffer.allocate(REGISTER_UNREGISTER_ORDER_LENGTH);
         UNREGISTER_ORDER.order(ByteOrder.LITTLE_ENDIAN);
-        UNREGISTER_ORDER.putInt(2).putShort((short) 8).putShort((short) 0);
+        UNREGISTER_ORDER.putInt(EnyxComConstants.ENYX_PFP_UNREGISTER_APP).putShort((short) 8).putShort((short) 0);
 
     }
 
@@ -79,12 +80,12 @@ public class PfpRxDevice extends PfpDevice {
      * @param devDir   the location of device
      * @param boardnum the board number of device
      * @param devnum   the device number
-     * @param maxsize  the size of the device buffer
+     * @param maxPages the size of the device buffer (in pages)
      * @throws FileNotFoundException if the device cannot be opened
      */
 
-    public PfpRxDevice(final String devDir, final int boardnum, final int devnum, final int maxsize) throws FileNotFoundException {
-        super(devDir, boardnum, devnum, Device.DeviceType.PFP_RX_DEVICE, maxsize);
+    public PfpRxDevice(final String devDir, final int boardnum, final int devnum, final int maxPages) throws FileNotFoundException {
+        super(devDir, boardnum, devnum, Device.DeviceType.PFP_RX_DEVICE, maxPages);
 
         // Each pooled buffer carries a prewritten header with command code 3 and length 92;
         // callers only rewrite bytes from position 8 on.
@@ -94,7 +95,7 @@ public class PfpRxDevice extends PfpDevice {
             public ByteBuffer createItem() {
                 ByteBuffer bb = ByteBuffer.allocate(RELEASE_CREDITS_MESSAGE_LENGTH);
                 bb.order(ByteOrder.LITTLE_ENDIAN);
-                bb.putInt(3).putShort((short) RELEASE_CREDITS_MESSAGE_LENGTH).putShort((short) 0);
+                bb.putInt(EnyxComConstants.ENYX_PFP_RELEASE_CREDITS).putShort((short) RELEASE_CREDITS_MESSAGE_LENGTH).putShort((short) 0);
                 return bb;
             }
         });
@@ -191,7 +192,7 @@ public class PfpRxDevice extends PfpDevice {
      */
     private static int getPacketSize(int payloadSize) {
         // payload aligned to 8 bytes, plus 8 bytes of header and 8 bytes of footer
-        return (payloadSize + 7 & ~7) + 8 + 8;
+        return (payloadSize + 7 & ~7) + EnyxComConstants.PFP_RX_HEADER_SIZE + EnyxComConstants.PFP_RX_FOOTER_SIZE;
     }
 
     public QueueItem receive(QueueItem item) {
@@ -201,7 +202,7 @@ public class PfpRxDevice extends PfpDevice {
 
         // The header holds the sequence number in its upper 32 bits
         // and the packet size in its lower 16 bits.
-        int payloadSize = (int) (pfpHeader & 0xFFFF) - 8;
+        int payloadSize = (int) (pfpHeader & 0xFFFF) - EnyxComConstants.PFP_RX_HEADER_SIZE;
 
         // Example: a size field of 21 gives a payload of 13 and a slot of 32 bytes.
         int packetSize = getPacketSize(payloadSize);
@@ -211,7 +212,7 @@ public class PfpRxDevice extends PfpDevice {
 
         // Slots of 4096 bytes or more are refused and null is returned, leaving the offset
         // unchanged.
-        if (packetSize < 4096) {
+        if (packetSize < EnyxComConstants.PFP_MTU) {
             return receivePacket(item, payloadSize, packetSize, seqnum);
         }
         else return null;
@@ -220,31 +221,27 @@ public class PfpRxDevice extends PfpDevice {
     private QueueItem receivePacket(QueueItem item, int payloadSize, int packetSize, int seqnum) {
         // The footer sits in the last 8 bytes of the slot, just after the payload padded to 8
         // bytes.
-        long footer = bb.getLong(bufferOffset + packetSize - 8); // jump to packet size and remove 8 to read packet footer
-
-        // The 8 bytes footer value tells whether the packet is good or bad
-        long eop_good = 8314892194056922484L;
-        long eop_bad = 7811882121184239974L;
+        long footer = bb.getLong(bufferOffset + packetSize - EnyxComConstants.PFP_RX_FOOTER_SIZE); // jump to packet size and remove 8 to read packet footer
 
         // A packet is taken only with a known footer and the next sequence number in order;
         // otherwise null is returned and the same offset is polled again.
-        if (((footer == eop_good) || (footer == eop_bad)) && ((seqnum == lastSeqnum + 1) || (lastSeqnum == 0))) {
+        if (((footer == EnyxComConstants.PFP_GOOD_FOOTER) || (footer == EnyxComConstants.PFP_BAD_FOOTER)) && ((seqnum == lastSeqnum + 1) || (lastSeqnum == 0))) {
             lastSeqnum = seqnum;
             item.setPacketSize(payloadSize);
-            item.setPosition(bufferOffset + 8);
+            item.setPosition(bufferOffset + EnyxComConstants.PFP_RX_HEADER_SIZE);
             // The buffer position is moved to the payload start so getBuffer().get() reads the
             // payload directly.
             bb.position(item.getPosition());
             // Wraps to 0 once fewer than 4096 bytes would remain, so a packet is never read across
             // the end of the buffer.
-            if (bufferOffset + packetSize >= bufferSize - 4096) {
+            if (bufferOffset + packetSize >= bufferSize - EnyxComConstants.PFP_MTU) {
                 bufferOffset = 0;
             }
             else {
                 bufferOffset += packetSize;
             }
 
-            if (footer == eop_good) {
+            if (footer == EnyxComConstants.PFP_GOOD_FOOTER) {
                 item.setCorrupted(false);
                 return item;
             }

@@ -1,5 +1,6 @@
 package com.ixvario.libraries.com.devices;
 
+import com.ixvario.libraries.com.EnyxComConstants;
 import com.ixvario.libraries.com.exceptions.EnyxComTechnicalException;
 import com.ixvario.libraries.com.utils.Pool;
 import com.ixvario.libraries.com.utils.PoolItemFactory;
@@ -48,11 +49,11 @@ public class PfpTxDevice extends PfpDevice {
      * @param devDir         the location of device
      * @param boardnum       the board number of device
      * @param devnum         the device number
-     * @param maxsize        the size of the device buffer
+     * @param maxPages       the size of the device buffer (in pages)
      * @throws FileNotFoundException if the device cannot be opened
      */
-    public PfpTxDevice(final String devDir, final int boardnum, final int devnum, final int maxsize) throws FileNotFoundException {
-        super(devDir, boardnum, devnum, Device.DeviceType.PFP_TX_DEVICE, maxsize);
+    public PfpTxDevice(final String devDir, final int boardnum, final int devnum, final int maxPages) throws FileNotFoundException {
+        super(devDir, boardnum, devnum, Device.DeviceType.PFP_TX_DEVICE, maxPages);
         updateCredits();
         updatePacketCredits();
 
@@ -64,7 +65,7 @@ public class PfpTxDevice extends PfpDevice {
                 bb.order(ByteOrder.LITTLE_ENDIAN);
                 // Pooled trigger buffers carry command code 5 and length 12; only the size at
                 // offset 8 is rewritten per send.
-                bb.putInt(5).putShort((short) TRIGGER_ORDER_LENGTH).putShort((short) 0);
+                bb.putInt(EnyxComConstants.ENYX_PFP_TRIG_SEND).putShort((short) TRIGGER_ORDER_LENGTH).putShort((short) 0);
                 return bb;
             }
         });
@@ -119,11 +120,10 @@ public class PfpTxDevice extends PfpDevice {
      * millisecond up to 10 seconds each.
      */
     private synchronized void checkCredits() throws IOException, InterruptedException {
-        int timeoutUsec;
-        timeoutUsec = 10 * 1000 * 1000;
-        while (bytesCredits < 4096) {
+        int timeoutUsec = EnyxComConstants.ENYX_PFP_TX_TIMEOUT_USEC;
+        while (bytesCredits < EnyxComConstants.PFP_MTU) {
             updateCredits();
-            if (bytesCredits < 4096) {
+            if (bytesCredits < EnyxComConstants.PFP_MTU) {
                 wait(1);
                 timeoutUsec -= 1000;
                 // 10,000,000 minus 1000 per loop reaches exactly 0 after 10,000 waits.
@@ -133,7 +133,7 @@ public class PfpTxDevice extends PfpDevice {
             }
         }
 
-        timeoutUsec = 10 * 1000 * 1000;
+        timeoutUsec = EnyxComConstants.ENYX_PFP_TX_TIMEOUT_USEC;
 
         while (pktCredits == 0) {
             updatePacketCredits();
@@ -157,7 +157,7 @@ public class PfpTxDevice extends PfpDevice {
      * @throws IOException if the packet is too large, credits run out or an I/O error occurs
      */
     public synchronized void sendPacket(byte[] packet, int offset, int len) throws IOException {
-        if (len > 4096) {
+        if (len > EnyxComConstants.PFP_MTU) {
             throw new IOException("Packet size > MTU");
         }
 
@@ -189,7 +189,7 @@ public class PfpTxDevice extends PfpDevice {
         }
 
         //  Check remaining space (avoid case of splitted packet on round about)
-        if (bb.remaining() <= 4096) {
+        if (bb.remaining() <= EnyxComConstants.PFP_MTU) {
             // Rewinds once 4096 bytes or fewer remain, so the next packet, at most 4096 bytes, is
             // never split across the buffer end.
             bb.rewind();

@@ -42,13 +42,13 @@ public class EnyxComUtils
 	{
 		final char[] cbuf = new char[255];
 		final FileInputStream entrystream = new FileInputStream(procRoot + entry);
-		final InputStreamReader r = new InputStreamReader (entrystream);
+		final InputStreamReader reader = new InputStreamReader (entrystream);
 
 		// A single read of at most 255 characters; longer entries are truncated.
-		final int rdbytes = r.read(cbuf);
+		final int rdbytes = reader.read(cbuf);
 		// Closing the reader also closes the underlying stream; an exception from read skips this
 		// line and leaves the stream open.
-		r.close();
+		reader.close();
 		// Drops the last character read, assumed to be the line end; a read of 255 characters
 		// would lose real data, and an empty entry (read returns -1) gives an empty value.
 		return new String(cbuf, 0, Math.max(rdbytes - 1, 0));

@@ -18,7 +18,7 @@ public class Pool<T>{
 	public static final String LOGGER_POOL_FULL = "Pool is full. You are trying to release too much object."; 
 
 	private final PoolItemFactory<T> factory;
-	private final T value[];
+	private final T items[];
 	private final int maxPosition;
 	private int currentPosition;
 
@@ -32,9 +32,9 @@ public class Pool<T>{
 	 */
 	public Pool(Class<T> clazz, int size, PoolItemFactory<T> factory){
 		this.factory = factory;
-		value = (T[])Array.newInstance(clazz, size);
+		items = (T[])Array.newInstance(clazz, size);
 		for(int i=0;i<size;i++){
-			this.value[i] = this.factory.createItem();
+			this.items[i] = this.factory.createItem();
 		}
 		// The size is fixed here; a size of zero makes every borrow create a new item.
 		maxPosition = size;
@@ -52,10 +52,10 @@ public class Pool<T>{
 		}
 		else{
 			//Get object from the pool and increase currentPosition
-			item = value[currentPosition];
+			item = items[currentPosition];
 			// Slots below currentPosition are always null; this keeps the pool from holding a
 			// reference to a lent item.
-			value[currentPosition++] = null;
+			items[currentPosition++] = null;
 		}
 		return item;
 	}
@@ -67,7 +67,7 @@ public class Pool<T>{
 			LOGGER.warn(LOGGER_POOL_FULL);
 		}else{
 			//Store the object back and decrease the current position
-			value[--currentPosition] = item;
+			items[--currentPosition] = item;
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class BoardInfosImpl implements BoardInfos {
      */
     private static final String PFP_RX_DEVICES_COUNT_ENTRY_FORMAT = "/board%d/pfp/nb_pfprx_dev";
     private static final String PFP_TX_DEVICES_COUNT_ENTRY_FORMAT = "/board%d/pfp/nb_pfptx_dev";
-    private static final String FPF_DEVICES_INFOS_FILE_FORMAT = "%s/board%d/pfp/pfp%s_info_bin";
+    private static final String PFP_DEVICES_INFOS_FILE_FORMAT = "%s/board%d/pfp/pfp%s_info_bin";
     
     /*
      * Messages logged for exceptions caught during BoardInfo construction
@@ -99,8 +99,7 @@ public class BoardInfosImpl implements BoardInfos {
     private void readBoardInfo() {
         try{
             
-            FileInputStream boardInfosStream;
-            boardInfosStream = new FileInputStream(String.format(
+            FileInputStream boardInfosStream = new FileInputStream(String.format(
                     BOARD_INFOS_FILE_FORMAT, procRoot, boardNumber));
             try {
                 // First read the board +MAC infos
@@ -211,7 +210,7 @@ public class BoardInfosImpl implements BoardInfos {
             List<PfpDeviceInfos> pfpDevicesInfos) {
         try {
             FileInputStream entrystream = new FileInputStream(String.format(
-                    FPF_DEVICES_INFOS_FILE_FORMAT, procRoot, boardNumber,
+                    PFP_DEVICES_INFOS_FILE_FORMAT, procRoot, boardNumber,
                     pfpDeviceType));
             try {
                 ByteBuffer structure = ByteBuffer
