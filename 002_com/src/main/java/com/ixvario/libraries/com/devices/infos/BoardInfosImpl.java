@@ -156,7 +156,7 @@ public class BoardInfosImpl implements BoardInfos {
             for (int i = 0; i < rawBaseMacAddress.length; ++i) {
                 // Masking with 0xFF stops a negative byte from sign-extending and setting the high
                 // bits.
-                id |= (0xFFL & ((long) rawBaseMacAddress[i]))
+                id |= (0xFFL & rawBaseMacAddress[i])
                         << (8 * (rawBaseMacAddress.length - i - 1));
             }
         }
