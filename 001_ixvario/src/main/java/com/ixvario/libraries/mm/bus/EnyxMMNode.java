@@ -1,6 +1,7 @@
 package com.ixvario.libraries.mm.bus;
 
 import com.ixvario.libraries.com.devices.MMDeviceInterface;
+import com.ixvario.libraries.mm.EnyxMMConstants;
 import com.ixvario.libraries.mm.HwValueUtils;
 import com.ixvario.libraries.mm.desc.EnyxCoreDesc;
 import com.ixvario.libraries.mm.desc.EnyxRegisterDesc;
@@ -53,11 +54,11 @@ public class EnyxMMNode {
 	 */
 	protected short computeUID() throws IOException{
 		
-		int uidWord = mmDevice.readl(12);
+		int uidWord = mmDevice.readl(EnyxMMConstants.R3_OFFSET);
 		
-		short uidTmp = (short) ((uidWord & 0xFFFF) >> 0);
+		short hwUid = (short) ((uidWord & EnyxMMConstants.CORE_UID_MASK) >> EnyxMMConstants.CORE_UID_OFFSET);
 		
-		if(uidTmp != 0)
+		if(hwUid != 0)
 		{
 			// Runs before the hash is set but after hwType and version are read, so this log line
 			// has valid values.
@@ -73,28 +74,24 @@ public class EnyxMMNode {
     	
     	this.bus = bus;
     	
-    	byte splitCount = 0;
-        byte splitAddrWidth = 0;
-        int addrSize = 0;
-        
         this.mmDevice = mmDevice;
                 
         // read static registers
-        int idWord = mmDevice.readl(0);
-        int splitWord = mmDevice.readl(4);
+        int idWord = mmDevice.readl(EnyxMMConstants.R0_OFFSET);
+        int splitWord = mmDevice.readl(EnyxMMConstants.R1_OFFSET);
 	
         // Word 0 holds minor in bits 0-7, major in bits 8-15 and type in bits 16-31. The long mask
         // keeps the type unsigned, so 0xABCD0102 gives type 0xABCD, version 1.2.
-        versionMinor = (byte) ((idWord & 0xFF) >> 0);
-		versionMajor = (byte) ((idWord & 0xFF00) >> 8);
-		hwType = (int) ((idWord & 0xFFFFFFFFL & ~0xFFFF) >> 16);
-		splitCount = (byte) ((splitWord & 0xFF) >> 0);
-		splitAddrWidth = (byte) ((splitWord & 0xFF00) >> 8);
+        versionMinor = (byte) ((idWord & EnyxMMConstants.VERSION_MINOR_MASK) >> EnyxMMConstants.VERSION_MINOR_OFFSET);
+		versionMajor = (byte) ((idWord & EnyxMMConstants.VERSION_MAJOR_MASK) >> EnyxMMConstants.VERSION_MAJOR_OFFSET);
+		hwType = (int) ((idWord & 0xFFFFFFFFL & EnyxMMConstants.HW_TYPE_MASK) >> EnyxMMConstants.HW_TYPE_OFFSET);
+		byte splitCount = (byte) ((splitWord & EnyxMMConstants.SPLIT_COUNT_MASK) >> EnyxMMConstants.SPLIT_COUNT_OFFSET);
+		byte splitAddrWidth = (byte) ((splitWord & EnyxMMConstants.SPLIT_ADDR_WIDTH_MASK) >> EnyxMMConstants.SPLIT_ADDR_WIDTH_OFFSET);
 		// Revision comes from the upper 16 bits of word 4.
-		revision = (short) ((splitWord & ~0xFFFF) >> 16);
+		revision = (short) ((splitWord & EnyxMMConstants.REVISION_MASK) >> EnyxMMConstants.REVISION_OFFSET);
         
         // Window size in bytes of each split: splitAddrWidth=4 gives 16 words, which is 64 bytes.
-        addrSize = (1 << splitAddrWidth) * BUS_SIZE_IN_BYTES;
+        int addrSize = (1 << splitAddrWidth) * BUS_SIZE_IN_BYTES;
                 
         //TODO : check why it cannot be 0
     	UID = computeUID();
@@ -165,53 +162,53 @@ public class EnyxMMNode {
      * Aligned 8/16/32/64-bit fields are written directly at register base plus byte offset; any
      * other field becomes a read-modify-write of the whole 32- or 64-bit word.
      */
-    public EnyxRegister writeRegister(EnyxRegister value) throws IOException {
+    public EnyxRegister writeRegister(EnyxRegister register) throws IOException {
     	
-    	int writesize = value.getRegisterDesc().getSize();
+    	int writesize = register.getRegisterDesc().getSize();
 
         // Verify if the asked write is available by hardware
         if( (writesize == 8 || writesize == 16 || writesize == 32 || writesize == 64) &&
-            value.getRegisterDesc().isOffsetAligned())
+            register.getRegisterDesc().isOffsetAligned())
         {
-            int address = value.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES + value.getRegisterDesc().getOffsetInBytes();
+            int address = register.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES + register.getRegisterDesc().getOffsetInBytes();
             switch(writesize/8)
             {
                 case 1:
-                        mmDevice.writeb(address, (byte)value.getLongValue());
+                        mmDevice.writeb(address, (byte)register.getLongValue());
                         break;
                 case 2:
-                        mmDevice.writew(address, (short)value.getLongValue());
+                        mmDevice.writew(address, (short)register.getLongValue());
                         break;
                 case 4:
-                        mmDevice.writel(address, (int)value.getLongValue());
+                        mmDevice.writel(address, (int)register.getLongValue());
                         break;
                 case 8:
-                        mmDevice.writeq(address, value.getLongValue());
+                        mmDevice.writeq(address, register.getLongValue());
                         break;
             }
         } 
         else
         // Otherwise simulate it by multiple read-write
         {
-            LOGGER.debug("Not a standard Write size : "+writesize+" or unaligned offset :"+ value.getRegisterDesc().getOffset());
+            LOGGER.debug("Not a standard Write size : "+writesize+" or unaligned offset :"+ register.getRegisterDesc().getOffset());
             long read=0;
             
             if (writesize<32)
-            	read = mmDevice.readl(value.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES);
+            	read = mmDevice.readl(register.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES);
             else
-            	read = mmDevice.readq(value.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES);
+            	read = mmDevice.readq(register.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES);
             
             // Clears the field's bits before OR-ing in the shifted value, so neighbouring fields
             // keep their contents.
-            read &= ~(value.getRegisterDesc().getRegisterMask());
-            read |= value.getLongValue()<<value.getRegisterDesc().getOffset();
+            read &= ~(register.getRegisterDesc().getRegisterMask());
+            read |= register.getLongValue()<<register.getRegisterDesc().getOffset();
             
             if (writesize<32)
-            	mmDevice.writel(value.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES, (int)read);
+            	mmDevice.writel(register.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES, (int)read);
             else
-            	mmDevice.writeq(value.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES, read);
+            	mmDevice.writeq(register.getRegisterDesc().getNumber() * BUS_SIZE_IN_BYTES, read);
         }
-        return value;
+        return register;
     }
     
     public long readAlignedBits(int regNum) throws IOException {
@@ -232,9 +229,7 @@ public class EnyxMMNode {
     	}
             
         // Shift according to the offset
-        readresult = (readresult & desc.getRegisterMask()) >> desc.getOffset();
-        
-        return readresult;
+        return (readresult & desc.getRegisterMask()) >> desc.getOffset();
 	}
 	
 	public EnyxRegister readRegister(EnyxRegister register) throws IOException{
@@ -381,8 +376,7 @@ public class EnyxMMNode {
     }
 	
 	public String getVersionString() {
-		StringBuilder version = new StringBuilder().append(versionMajor).append(".").append(versionMinor).append("-").append(revision);
-		return version.toString();
+		return new StringBuilder().append(versionMajor).append(".").append(versionMinor).append("-").append(revision).toString();
 	}
 
 	public void lock() throws IOException {

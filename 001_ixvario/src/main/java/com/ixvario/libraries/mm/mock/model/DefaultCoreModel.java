@@ -1,5 +1,6 @@
 package com.ixvario.libraries.mm.mock.model;
 
+import com.ixvario.libraries.mm.EnyxMMConstants;
 import com.ixvario.libraries.mm.HwValueUtils;
 import com.ixvario.libraries.mm.desc.EnyxCommandDesc;
 import com.ixvario.libraries.mm.desc.EnyxCoreDesc;
@@ -139,16 +140,17 @@ public class DefaultCoreModel implements CoreModel
 		// init core values
 		writeInitialValues(mockConf, getCoreBaseRegisterDescs());
 
-		final int r0 = (hwId << 16) | ((versionMajor & 0xff) << 8) | ((versionMinor & 0xff) << 0);
+		final int r0 = (hwId << EnyxMMConstants.HW_TYPE_OFFSET) | ((versionMajor & 0xff) << EnyxMMConstants.VERSION_MAJOR_OFFSET)
+				| ((versionMinor & 0xff) << EnyxMMConstants.VERSION_MINOR_OFFSET);
 		set(0, r0);
 
 		final byte splitCount = (byte)(childrenCount + 1);
-		int r1 = splitCount << 0;
+		int r1 = splitCount << EnyxMMConstants.SPLIT_COUNT_OFFSET;
 		final int nbBitsToAddressChildren = (int)Math.ceil(Math.log(splitCount)/Math.log(2));
 		// Root splitAddrWidth: bus address width minus 1 bit minus the 2 most significant bits
 		final int parentSplitAddrWidth = (parent == null) ? (boardModel.getBusAddrWidth() - 1 - 2) : parent.getSplitAddrWidth();
 		splitAddrWidth = parentSplitAddrWidth - nbBitsToAddressChildren;
-		r1 |= splitAddrWidth << 8;
+		r1 |= splitAddrWidth << EnyxMMConstants.SPLIT_ADDR_WIDTH_OFFSET;
 		set(1, r1);
 	}
 
@@ -175,8 +177,7 @@ public class DefaultCoreModel implements CoreModel
 	public void switchPage(EnyxPageDesc pageDesc, long pageIndex) {
 		Set<Integer> regNumsToBackup = Sets.newHashSet();
 		int maxRegNum = 0;
-		Iterable<EnyxRegisterDesc> registerDescsIt = getPageRegisterDescs(pageDesc);
-		for (EnyxRegisterDesc regDesc : registerDescsIt) {
+		for (EnyxRegisterDesc regDesc : getPageRegisterDescs(pageDesc)) {
 			int registersSpace = Math.floorDiv(regDesc.getSize(), 32) + ((regDesc.getSize() % 32) == 0 ? 0 : 1);
 			for (int i = 0; i < registersSpace; i++) {
 				regNumsToBackup.add(regDesc.getNumber() + i);
@@ -363,7 +364,7 @@ public class DefaultCoreModel implements CoreModel
 	public void prepareString(EnyxRegisterDesc registerDesc)
 	{
 		int regValue = get(registerDesc.getNumber());
-		int index = (int) ((regValue & ((int) registerDesc.getBitMask() << registerDesc.getOffset())) >> registerDesc.getOffset());
+		int index = (regValue & ((int) registerDesc.getBitMask() << registerDesc.getOffset())) >> registerDesc.getOffset();
 		List<Character> characters = strings.get(registerDesc.getName());
 		if(characters != null)
 		{

@@ -14,9 +14,9 @@ public interface EnyxMmModelManager {
 	
 	void replaceCoreModel(CoreModel model);
 	
-	List<CoreModel> findCoreModels(int boardId, int id);
+	List<CoreModel> findCoreModels(int boardId, int hwType);
 
-	CoreModel findFirstCoreModels(int boardId, int id);
+	CoreModel findFirstCoreModel(int boardId, int hwType);
 
 	CoreModel getCoreModelByAddress(int boardId, int address);
 

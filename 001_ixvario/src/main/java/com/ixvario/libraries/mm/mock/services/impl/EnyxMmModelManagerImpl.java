@@ -1,5 +1,6 @@
 package com.ixvario.libraries.mm.mock.services.impl;
 
+import com.ixvario.libraries.mm.bus.EnyxMMNode;
 import com.ixvario.libraries.mm.desc.EnyxCommandDesc;
 import com.ixvario.libraries.mm.desc.EnyxCoreDesc;
 import com.ixvario.libraries.mm.desc.EnyxPageDesc;
@@ -59,7 +60,7 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 		
 		// Each child gets a window of 2^splitWidth registers of 4 bytes; for example, split width
 		// 8 gives 1024 bytes, with the first child at base+1024.
-		int addrSize = (1 << coreModel.getSplitAddrWidth()) * 4;
+		int addrSize = (1 << coreModel.getSplitAddrWidth()) * EnyxMMNode.BUS_SIZE_IN_BYTES;
 		int i = 1;
 		for(CoreTreeDescParser.Core child : core.children) {
 			this.constructCoreModel(child, address + i++ * addrSize, coreModel);
@@ -100,12 +101,12 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 	}
 
 	@Override
-	public List<CoreModel> findCoreModels(int boardId, int id) {
+	public List<CoreModel> findCoreModels(int boardId, int hwType) {
 		assertBoardId(boardId);
 		
 		List<CoreModel> cores = Lists.newArrayList();
 		for(CoreModel core : this.coresByAddress.values()) {
-			if(core.getCoreDescription().getHwType() == id) {
+			if(core.getCoreDescription().getHwType() == hwType) {
 				cores.add(core);
 			}
 		}
@@ -114,11 +115,11 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 	}
 	
 	@Override
-	public CoreModel findFirstCoreModels(int boardId, int id) {
+	public CoreModel findFirstCoreModel(int boardId, int hwType) {
 		assertBoardId(boardId);
 		
 		for(CoreModel core : this.coresByAddress.values()) {
-			if(core.getCoreDescription().getHwType() == id) {
+			if(core.getCoreDescription().getHwType() == hwType) {
 				return core;
 			}
 		}
@@ -179,11 +180,9 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 		
 		int valueRead = coreModel.read(registerNumber, mask);
 		
-		// The masked int is widened first, so the unsigned shift works on the sign-extended long;
-		// results stay within the size mask only while the mask is below the top bit.
-		long value = (valueRead & mask) >>> registerOffset;
-		
-		return value;
+		// The unsigned shift works on the int, which is widened afterwards; results stay within the
+		// size mask only while the mask is below the top bit.
+		return (valueRead & mask) >>> registerOffset;
 	}
 	
 	private long read1(CoreModel coreModel, int registerAddress) {
@@ -207,8 +206,7 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 		if(registerAddress % 4 == 0) {
 			int registerNumber = registerAddress / 4;
 			// The long mask drops the sign extension, so 0xFFFFFFFF reads back as 4294967295.
-			long value = coreModel.read(registerNumber, MASK_32) & 0xFFFFFFFFL;
-			return value;
+			return coreModel.read(registerNumber, MASK_32) & 0xFFFFFFFFL;
 		}
 		
 		long value = read2(coreModel, registerAddress);
@@ -287,7 +285,7 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 			write(coreModel, registerAddress, value, MASK_16);
 		} else {
 			write1(coreModel, registerAddress, (byte) value);
-			write1(coreModel, registerAddress + 1, (byte) (value >> 8));
+			write1(coreModel, registerAddress + 1, (byte) (value >> OFFSET_1));
 		}
 	}
 
@@ -295,16 +293,16 @@ public class EnyxMmModelManagerImpl implements EnyxMmModelManager {
 		if(registerAddress % 4 == 0) {
 			int registerNumber = registerAddress / 4;
 			
-			coreModel.write(registerNumber, 0xFFFFFFFF, value);
+			coreModel.write(registerNumber, MASK_32, value);
 		} else {
 			write2(coreModel, registerAddress, (short) value);
-			write2(coreModel, registerAddress + 2, (short) (value >> 16));
+			write2(coreModel, registerAddress + 2, (short) (value >> OFFSET_2));
 		}
 	}
 	
 	private void write8(CoreModel coreModel, int registerAddress, long value) {
 		write4(coreModel, registerAddress, (int) value);
-		write4(coreModel, registerAddress + 4, (int) (value >> 32));
+		write4(coreModel, registerAddress + 4, (int) (value >> OFFSET_4));
 	}
 
 	private void handleExecute(CoreModel coreModel, int registerAddress) {
