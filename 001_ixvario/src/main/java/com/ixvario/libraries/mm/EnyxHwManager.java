@@ -130,19 +130,19 @@ public interface EnyxHwManager {
 	 * Can be used for test and troubleshooting.
 	 * 
 	 * @param core
-	 * @param hwId
-	 * @param pageId
+	 * @param register
 	 * @param offset
+	 * @param size
 	 * @param value
 	 * @throws IOException
 	 */
-	void writeRawValue(EnyxCore core, int hwId, byte pageId, int offset, long value) throws IOException;
+	void writeRawValue(EnyxCore core, int register, byte offset, int size, long value) throws IOException;
 	
 	/**
 	 * This is the read counterpart of writeRawValue and takes the same addressing arguments. It is
 	 * intended for test and troubleshooting use only.
 	 */
-	long readRawValue(EnyxCore core, int hwId, byte pageId, int offset) throws IOException;
+	long readRawValue(EnyxCore core, int register, byte offset, int size) throws IOException;
 
 	/**
 	 * Returns the node for the given hardware. The name indicates it is already locked, and the

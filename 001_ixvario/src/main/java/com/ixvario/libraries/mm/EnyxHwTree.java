@@ -38,26 +38,26 @@ public interface EnyxHwTree {
 	/**
 	 * Find the Hardware corresponding URI
 	 *
-	 * @param URI
+	 * @param uri
 	 * @return
 	 */
-	public <T extends EnyxHw> T getHardwareByURI(URI URI);
+	public <T extends EnyxHw> T getHardwareByURI(URI uri);
 
 	/**
 	 * Gets a composed hardware (including all its children) from URI format
 	 *
-	 * @param URI
+	 * @param uri
 	 * @return
 	 */
-	public <T extends EnyxHw> T getHardwareByURI(String URI);
+	public <T extends EnyxHw> T getHardwareByURI(String uri);
 
 	/**
 	 * Gets core by core id.
 	 *
-	 * @param coreId The id of the core on the board or -1 to get all cores.
+	 * @param hwId The id of the core on the board or -1 to get all cores.
 	 * @return The list of cores corresponding
 	 */
-	public List<EnyxCore> getCoresByHwId(int coreId);
+	public List<EnyxCore> getCoresByHwId(int hwId);
 
 	/**
 	 * Gets core by core name.
@@ -80,10 +80,10 @@ public interface EnyxHwTree {
 	 * Gets core by core id. Same as #getCoresByHwId but returns the first, if
 	 * any, to avoid the need of :tt:`cores.get(0)`
 	 *
-	 * @param coreId The id of the core on the board
+	 * @param hwId The id of the core on the board
 	 * @return The first core corresponding.
 	 */
-	public EnyxCore getFirstCoreByHwId(int coreId);
+	public EnyxCore getFirstCoreByHwId(int hwId);
 
 	/**
 	 * Gets a subset hardware tree by cores
@@ -96,18 +96,19 @@ public interface EnyxHwTree {
 	/**
 	 * Find a core by it's path in the M&M core hierarchy
 	 *
-	 * @param coreName the name of the of core to find
+	 * @param boardId the id of the board holding the core
+	 * @param corePath the path of the core to find
 	 *
 	 * @return the core corresponding to the given path
 	 */
-	public EnyxCore getCoreByPath(String name, String coreName) throws HardwareAccessException;
+	public EnyxCore getCoreByPath(String boardId, String corePath) throws HardwareAccessException;
 
 	/**
 	 * Retrieve the core path from a core
 	 *
-	 * @param madCoreDesc
+	 * @param core
 	 * @return
 	 */
-	public String getCorePath(EnyxCore madCoreDesc);
+	public String getCorePath(EnyxCore core);
 
 }

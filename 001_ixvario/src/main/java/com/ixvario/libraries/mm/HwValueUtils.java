@@ -330,8 +330,7 @@ public class HwValueUtils {
 		macbytes[7] = 0;
 		ByteBuffer bbmac = ByteBuffer.wrap(macbytes);
 		bbmac.order(ByteOrder.LITTLE_ENDIAN);
-		long res = bbmac.getLong();
-		return res;
+		return bbmac.getLong();
 	}
 
 	/**
@@ -341,7 +340,7 @@ public class HwValueUtils {
 	 * @return value
 	 */
 	private static long getValueFromStringHexadecimal(final String value) {
-		long val = 0;
+		final long val;
 		// Only a lowercase "0x" prefix is removed. Without a prefix, the whole string is read as
 		// hexadecimal.
 		if (value.startsWith("0x")) {
@@ -349,8 +348,7 @@ public class HwValueUtils {
 		} else {
 			val = Long.parseUnsignedLong(value, 16);
 		}
-		final long res = val;
-		return res;
+		return val;
 	}
 
 	/**
@@ -413,15 +411,12 @@ public class HwValueUtils {
 	 */
 	public static byte[] convertLongToByteArray(final long value) {
 
-		int rawByteValue;
-
 		byte[] returnValue = new byte[8];
 
 		for (int i = 0; i < 8; i++) {
 			// The unsigned shift keeps the sign bit from spreading into the higher bytes. Index 0
 			// receives the least significant byte.
-			rawByteValue = (int) ((value >>> (i * 8)) & 0xFFL);
-			returnValue[i] = (byte) rawByteValue;
+			returnValue[i] = (byte) ((value >>> (i * 8)) & 0xFFL);
 		}
 
 		return returnValue;

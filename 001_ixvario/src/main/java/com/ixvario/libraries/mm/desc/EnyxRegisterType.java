@@ -9,8 +9,8 @@ public enum EnyxRegisterType {
 
     private final String xmlDesc;
 
-    private EnyxRegisterType(final String d) {
-        xmlDesc = d;
+    private EnyxRegisterType(final String xmlDesc) {
+        this.xmlDesc = xmlDesc;
     }
 
     public String getXmlDesc() {

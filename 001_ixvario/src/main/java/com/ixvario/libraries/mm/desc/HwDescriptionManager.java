@@ -222,9 +222,9 @@ public class HwDescriptionManager {
 	 * Descriptions sharing a hardware type are kept in one list in the order they were added, so
 	 * several versions can live side by side.
 	 */
-	private void addCoreDescription(final EnyxCoreDesc cdi) {
-		if (cdi != null) {
-			final int hwtypevalue = cdi.getHwType();
+	private void addCoreDescription(final EnyxCoreDesc coreDesc) {
+		if (coreDesc != null) {
+			final int hwtypevalue = coreDesc.getHwType();
 			final List<EnyxCoreDesc> coreDescrList;
 			if (driversMap.containsKey(hwtypevalue)) {
 				coreDescrList = driversMap.get(hwtypevalue);
@@ -232,9 +232,9 @@ public class HwDescriptionManager {
 				coreDescrList = new LinkedList<>();
 				driversMap.put(hwtypevalue, coreDescrList);
 			}
-			coreDescrList.add(cdi);
-			LOGGER.debug("Add driver description for " + cdi.getName() + " / HW_TYPE=" + cdi.getHwType() + " / V"
-					+ cdi.getVersionMajor() + "." + cdi.getVersionMinor());
+			coreDescrList.add(coreDesc);
+			LOGGER.debug("Add driver description for " + coreDesc.getName() + " / HW_TYPE=" + coreDesc.getHwType() + " / V"
+					+ coreDesc.getVersionMajor() + "." + coreDesc.getVersionMinor());
 		} else {
 			LOGGER.error("CoreDescription Interface is null");
 		}

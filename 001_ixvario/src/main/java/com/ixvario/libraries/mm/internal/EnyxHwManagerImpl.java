@@ -77,11 +77,11 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 			buildReferenceHwTree(mmManager.getBoards());
 
 			// Copy reference tree values (only top EnyxHw values) to all other trees
-			for (EnyxHwTreeImpl hwTree : hwTrees) {
+			for (EnyxHwTreeImpl tree : hwTrees) {
 				// Copies only top-level values from the rebuilt reference tree, then rereads the
 				// registers of this tree.
-				hwTree.copyFrom(this.hwTree);
-				refreshHwTree(hwTree);
+				tree.copyFrom(this.hwTree);
+				refreshHwTree(tree);
 			}
 		} catch (IOException e) {
 			// On failure every tree is dropped, so earlier handed-out trees are no longer
@@ -375,9 +375,8 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 	 */
 	protected void packetDiscardEndOfPreviousPacket(EnyxRegister indexRegister,
 			EnyxRegister dataRegister) throws IOException {
-		long firstIndex;
 		refreshRegisterNoLock(indexRegister);
-		firstIndex = indexRegister.getLongValue();
+		long firstIndex = indexRegister.getLongValue();
 		// A positive index means an earlier read stopped mid-packet; data is read until the index
 		// wraps to 0.
 		if (firstIndex > 0) {
@@ -678,26 +677,26 @@ public class EnyxHwManagerImpl implements EnyxHwManager {
 	}
 
 	@Override
-	public EnyxMMNode getLockedNode(EnyxHw hard) throws IOException {
+	public EnyxMMNode getLockedNode(EnyxHw hw) throws IOException {
 		EnyxMMNode node = null;
 		// Each successful branch returns a locked node that the caller must unlock. For pages the
 		// node stays locked with that page selected.
-		switch (hard.getType()) {
+		switch (hw.getType()) {
 			case BOARD:
 				throw new IllegalArgumentException("A board cannot be linked to a EnyxMMNode.");
 			case PAGE:
-				node = getNode(hard.getParent().getId());
-				lockAndSetPage(node, (EnyxPage) hard);
+				node = getNode(hw.getParent().getId());
+				lockAndSetPage(node, (EnyxPage) hw);
 				break;
 			case CORE:
-				node = getNode(hard.getId());
+				node = getNode(hw.getId());
 				node.lock();
 				break;
 			case REGISTER:
 			case COMMAND:
 				// Registers and commands lock through their parent, recursing until a page or core
 				// is reached.
-				node = getLockedNode(hard.getParent());
+				node = getLockedNode(hw.getParent());
 				break;
 			default:
 				// An unlisted type returns null without locking anything.

@@ -27,12 +27,11 @@ public abstract class EnyxHwTreeBase implements EnyxHwTree {
      */
     private static final Pattern ARRAY_INDEX_PATTERN = Pattern.compile("([^\\[][^\\[]*)\\[([0-9]+)\\]");
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends EnyxHw> T getHardwareByURI(String uri) {
-        // The cast is unchecked, so a caller expecting the wrong subtype gets a ClassCastException
-        // at its own assignment, not here.
-        return (T) getHardwareByURI(parseURIString(uri));
+        // A caller expecting the wrong subtype gets a ClassCastException at its own assignment,
+        // not here.
+        return getHardwareByURI(parseURIString(uri));
     }
 
     @Override
@@ -208,16 +207,16 @@ public abstract class EnyxHwTreeBase implements EnyxHwTree {
         // getCoreByPath and getRootCore default to index 0 when none is given.
         if (coresSiblings.size() > 1) {
 
-            int coreId = -1;
+            int siblingIndex = -1;
             // Siblings are matched by integer id, so the position found is the first sibling with
             // the same id as this core.
-            for (int i = 0; i < coresSiblings.size() && coreId < 0; i++) {
+            for (int i = 0; i < coresSiblings.size() && siblingIndex < 0; i++) {
                 if (coresSiblings.get(i).getIntId() == core.getIntId()) {
-                    coreId = i;
+                    siblingIndex = i;
                 }
             }
 
-            index = "[" + coreId + "]";
+            index = "[" + siblingIndex + "]";
         } else {
             index = "";
         }

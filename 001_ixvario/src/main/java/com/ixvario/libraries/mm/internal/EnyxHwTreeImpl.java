@@ -36,8 +36,8 @@ public class EnyxHwTreeImpl extends EnyxHwTreeBase {
     public <T extends EnyxHw> T getHardwareByURI(URI uri) {
         // The URI host is the board id; the scheme names the hardware type and the path, minus its
         // leading "/", is the path below the board.
-        String boardName = uri.getHost();
-        EnyxBoard board = hwTree.get(boardName);
+        String boardId = uri.getHost();
+        EnyxBoard board = hwTree.get(boardId);
         // Board URIs compare the scheme with the enum name as is, while other types are
         // upper-cased before lookup.
         if (EnyxHwType.BOARD.toString().equals(uri.getScheme())) {

@@ -110,9 +110,8 @@ public class EnyxCommand extends EnyxHwAbstract<EnyxCommandDesc> {
 
 	@Override
 	public EnyxHw getChild(final String id) {
-		EnyxHw child;
 		// Arguments are searched before return arguments, so an argument wins if both share an id.
-		child = getArgument(id);
+		EnyxHw child = getArgument(id);
 		if (child == null) {
 			child = getReturnArgument(id);
 		}

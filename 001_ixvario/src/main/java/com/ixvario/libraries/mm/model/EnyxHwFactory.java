@@ -30,10 +30,9 @@ public class EnyxHwFactory {
 	 */
 	public static EnyxRegister createFakeRegister(int number, byte offset,
 			int size, boolean writable) {
-		EnyxRegister register = new EnyxRegister(new EnyxRegisterDesc(FAKE, FAKE,
+		return new EnyxRegister(new EnyxRegisterDesc(FAKE, FAKE,
 				EnyxRegisterType.DECIMAL, number, offset, size, writable, null,
 				null));
-		return register;
 	}
 
 	public static EnyxRegister createRegister(EnyxRegisterDesc registerDesc,
@@ -41,8 +40,7 @@ public class EnyxHwFactory {
 		Assert.notNull(registerDesc);
 		Assert.notNull(parent);
 		logCreate(registerDesc, parent.getName());
-		EnyxRegister register = new EnyxRegister(registerDesc, parent);
-		return register;
+		return new EnyxRegister(registerDesc, parent);
 	}
 
 	public static EnyxCommand createCommand(EnyxCommandDesc commandDesc,
@@ -50,16 +48,14 @@ public class EnyxHwFactory {
 		Assert.notNull(commandDesc);
 		Assert.notNull(parent);
 		logCreate(commandDesc, parent.getName());
-		EnyxCommand command = new EnyxCommand(commandDesc, parent);
-		return command;
+		return new EnyxCommand(commandDesc, parent);
 	}
 
 	public static EnyxPage createPage(EnyxPageDesc pageDesc, EnyxHw parent) {
 		Assert.notNull(pageDesc);
 		Assert.notNull(parent);
 		logCreate(pageDesc, parent.getName());
-		EnyxPage page = new EnyxPage(pageDesc, parent);
-		return page;
+		return new EnyxPage(pageDesc, parent);
 	}
 
 	public static EnyxCore createCore(EnyxCoreDesc coreDesc, int id,
@@ -68,9 +64,8 @@ public class EnyxHwFactory {
 		Assert.notNull(coreDesc);
 		Assert.notNull(parent);
 		logCreate(coreDesc, id);
-		EnyxCore core = new EnyxCore(coreDesc, id, nodeVersionMajor,
+		return new EnyxCore(coreDesc, id, nodeVersionMajor,
 				nodeVersionMinor, nodeRevision, baseAddress, parent);
-		return core;
 	}
 
 	public static EnyxBoard createBoard(EnyxDesc desc, int id,
@@ -79,23 +74,22 @@ public class EnyxHwFactory {
 		Assert.notNull(desc);
 		// The int id is widened to long for logging.
 		logCreate(desc, id);
-		EnyxBoard board = new EnyxBoard(desc, id, baseMacAddress,
+		return new EnyxBoard(desc, id, baseMacAddress,
 				pcieSlotNumber, coresCount, firmwareHash, boardNumber);
-		return board;
 	}
 
 	private static void logCreate(EnyxDesc desc, long id) {
 		// Guard avoids building the argument array when trace logging is off.
 		if (LOGGER.isTraceEnabled()) {
 			LOGGER.trace("Creating {} with name {} and id {}",
-					new Object[] { desc.getType(), desc.getName(), id });
+					desc.getType(), desc.getName(), id);
 		}
 	}
 
 	private static void logCreate(EnyxDesc desc, String parentName) {
 		if (LOGGER.isTraceEnabled()) {
 			LOGGER.trace("Creating {} with name {} and parent is {}",
-					new Object[] { desc.getType(), desc.getName(), parentName });
+					desc.getType(), desc.getName(), parentName);
 		}
 	}
 

@@ -433,9 +433,9 @@ public class BoardCoreHelper {
                 	
                 }
     			LOGGER.debug(read.toString());
-    			LOGGER.debug(expected.toString());
+    			LOGGER.debug(expected);
     			LOGGER.debug(read.equals(expected)+"");
-            	return read.toString().equals(expected.toString());
+            	return read.toString().equals(expected);
             } finally {
                 lock.unlock();
             }
@@ -531,8 +531,8 @@ public class BoardCoreHelper {
                 }
                 res = found;
                 break;
-            case IP: res = new IPv4Address((String) registerValue).getValue(); break;
-            case MAC: res = new MACAddress((String) registerValue).getValue(); break;
+            case IP: res = new IPv4Address(registerValue).getValue(); break;
+            case MAC: res = new MACAddress(registerValue).getValue(); break;
             // Only "true" (any case) or "1" give a true value
             case BOOLEAN:
                 // Any other text, including "yes" or "2", writes 0 without an error.
@@ -595,7 +595,7 @@ public class BoardCoreHelper {
      *
      * @param core targeted core
      * @param lock lock obtained with {@link EnyxHwManager#getLockedNode(EnyxCore)}
-     * @param pagination page name
+     * @param pageName page name
      * @return the last page of list positionned
      * @throws HardwareAccessException not able to reach the wanted page (page does not exist,
      * hardware...)
@@ -604,11 +604,11 @@ public class BoardCoreHelper {
      * state</b> !!!
      */
     protected EnyxPage positionPageAtStart(final EnyxCore core, final EnyxMMNode lock,
-            final String pagination)
+            final String pageName)
             throws HardwareAccessException {
         final List<PageRef> pageRefs = Lists.newArrayList();
         // Index 0 selects the first entry of the page, which is where the count register is read.
-        pageRefs.add(new PageRef(pagination, 0L));
+        pageRefs.add(new PageRef(pageName, 0L));
         return positionPage(core, lock, pageRefs);
     }
 
@@ -668,17 +668,17 @@ public class BoardCoreHelper {
      * Thread safe, and safest way to read a paginated monitorable.
      *
      * @param core targeted core
-     * @param pagination page name
+     * @param pageName page name
      * @return a the pagination register value
      * @throws HardwareAccessException a problem occurs accessing register or hardware
      */
-    public long readPaginationCount(final EnyxCore core, final String pagination)
+    public long readPaginationCount(final EnyxCore core, final String pageName)
             throws HardwareAccessException {
-        LOGGER.debug("Reading paginated monitorable: core " + core + ", page " + pagination);
+        LOGGER.debug("Reading paginated monitorable: core " + core + ", page " + pageName);
         try {
             final EnyxMMNode lock = hwManager.getLockedNode(core);
             try {
-                final EnyxPage page = positionPageAtStart(core, lock, pagination);
+                final EnyxPage page = positionPageAtStart(core, lock, pageName);
                 final EnyxRegister count = page.getCountRegister();
                 // The value is returned signed, without the unsigned correction used for other
                 // reads.

@@ -36,8 +36,7 @@ public class EnyxUtils {
         final long invertedIp = (Long.reverse(ipLong & 0x00000000FFFFFFFFL) >>> 16);
         final long invertedPort = (Long.reverse(port & 0x0000000000000FFFF) >>> 48);
 
-        final long hash = invertedIp | invertedPort;
-        return hash;
+        return invertedIp | invertedPort;
     }
 
 
@@ -53,9 +52,7 @@ public class EnyxUtils {
             throw new IllegalArgumentException("IP value cannot be parsed", e);
         }
 
-        ByteBuffer bb;
-
-        bb = ByteBuffer.wrap(addr.getAddress());
+        final ByteBuffer bb = ByteBuffer.wrap(addr.getAddress());
         bb.order(ByteOrder.BIG_ENDIAN);
 
         // Keep only the unsigned 32-bit value of the address

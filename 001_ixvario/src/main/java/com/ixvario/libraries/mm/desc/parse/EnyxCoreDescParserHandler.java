@@ -469,9 +469,9 @@ public class EnyxCoreDescParserHandler extends DefaultHandler {
             return;
         }
         String name = attributes.getValue(ATTR_NAME);
-        int value = Integer.parseInt(attributes.getValue(ATTR_VALUE));
-        if (value != currentEnumValues.size()) {
-            setError(String.format("Unexpected enum value %d, should be %d.", value, currentEnumValues.size()));
+        int enumValue = Integer.parseInt(attributes.getValue(ATTR_VALUE));
+        if (enumValue != currentEnumValues.size()) {
+            setError(String.format("Unexpected enum value %d, should be %d.", enumValue, currentEnumValues.size()));
         }
         currentEnumValues.add(name);
     }

@@ -45,13 +45,13 @@ public class EnyxHwManagerMock extends EnyxHwManagerImpl implements EnyxHwManage
 
 
 	@Override
-	public EnyxMMNode getLockedNode(final EnyxHw hard) throws IOException {
+	public EnyxMMNode getLockedNode(final EnyxHw hw) throws IOException {
 
 		LOGGER.debug("getLockedNode");
 		// Before locking a page, the matching core model is switched to that page so later
 		// register reads and writes reach it.
-		if (hard.getType() == EnyxHwType.PAGE) {
-			final EnyxPage page = (EnyxPage) hard;
+		if (hw.getType() == EnyxHwType.PAGE) {
+			final EnyxPage page = (EnyxPage) hw;
 			final int boardNumber = page.getBoard().getBoardNumber();
 			EnyxHw parent = page;
 			// Walks up the parent chain to the enclosing core; a page with no core ancestor ends
@@ -65,7 +65,7 @@ public class EnyxHwManagerMock extends EnyxHwManagerImpl implements EnyxHwManage
 			coreModel.switchPage(page.getPageDesc(), page.getIdRegister().getLongValue());
 		}
 
-		return super.getLockedNode(hard);
+		return super.getLockedNode(hw);
 	}
 
 }

@@ -32,8 +32,7 @@ public class EnyxMmDeviceMock implements MMDeviceInterface {
 
 	public CoreModel getCoreModel() {
 
-		final int address = getBaseAddress();
-		return mmModelManager.getCoreModelByAddress(boardId, address);
+		return mmModelManager.getCoreModelByAddress(boardId, getBaseAddress());
 	}
 
 

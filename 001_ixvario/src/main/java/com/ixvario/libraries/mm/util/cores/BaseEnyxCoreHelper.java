@@ -70,8 +70,8 @@ public class BaseEnyxCoreHelper {
         return monitorable.getLongValue();
     }
 
-    protected String readSimpleMonitorableString(String configurableName) throws IOException {
-        final EnyxRegister monitorable = mmCore.getMonitorable(configurableName);
+    protected String readSimpleMonitorableString(String monitorableName) throws IOException {
+        final EnyxRegister monitorable = mmCore.getMonitorable(monitorableName);
         hwManager.refreshRegister(monitorable);
         return monitorable.getValue();
     }

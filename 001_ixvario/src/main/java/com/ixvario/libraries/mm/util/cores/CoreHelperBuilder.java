@@ -23,8 +23,8 @@ public class CoreHelperBuilder {
         this.hwManager = hwManager;
     }
 
-    public FetchFromConfigCoreHelper buildFetchFromConfig(EnyxCore mmCcore) {
-        return new FetchFromConfigCoreHelper(hwManager, mmCcore);
+    public FetchFromConfigCoreHelper buildFetchFromConfig(EnyxCore mmCore) {
+        return new FetchFromConfigCoreHelper(hwManager, mmCore);
     }
 
     public FlashMngCoreHelper buildFlashMng(EnyxCore mmCore) {

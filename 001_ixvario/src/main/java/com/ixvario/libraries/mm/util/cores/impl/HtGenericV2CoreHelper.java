@@ -63,9 +63,9 @@ public class HtGenericV2CoreHelper extends BaseEnyxCoreHelper {
             long keyWord = HwValueUtils.convertByteArrayToLong(keywordArray);
             // Index 0 holds the last chunk. For example, with an 8-byte key, bytes 0 to 3 go to
             // index 1 and bytes 4 to 7 go to index 0.
-            int value = ((memKeySize - i) / 4) - 1;
-            LOGGER.debug("writing {} at index {}", "0x" + Long.toHexString(keyWord), value);
-            writePageValue(EnyxPages.PageId.PAGE_0, "KEY_WR_DATA", value, keyWord);
+            int wordIndex = ((memKeySize - i) / 4) - 1;
+            LOGGER.debug("writing {} at index {}", "0x" + Long.toHexString(keyWord), wordIndex);
+            writePageValue(EnyxPages.PageId.PAGE_0, "KEY_WR_DATA", wordIndex, keyWord);
         }
     }
 

@@ -121,8 +121,7 @@ public class StatsReportCoreHelper extends BaseEnyxCoreHelper {
                                 "RANGE_OCCURRENCE", j);
             }
 
-            StatsData statData = new StatsData(min, max, cnt, thresholdOccurrence, sum, ranges);
-            res.add(statData);
+            res.add(new StatsData(min, max, cnt, thresholdOccurrence, sum, ranges));
         }
 
         return res;
