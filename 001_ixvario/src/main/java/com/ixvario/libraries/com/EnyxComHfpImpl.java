@@ -23,13 +23,11 @@ public class EnyxComHfpImpl implements EnyxCom {
 
     @Override
     public int getBoardsCount() {
-        int res = 0;
         try {
-            res = Bus.getBusCount();
+            return Bus.getBusCount();
         } catch (IOException e) {
             throw new MMTechnicalException(e);
         }
-        return res;
     }
 
     @Override

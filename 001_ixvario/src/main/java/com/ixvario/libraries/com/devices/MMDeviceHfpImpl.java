@@ -108,7 +108,7 @@ public class MMDeviceHfpImpl implements MMDeviceInterface {
 
     @Override
     public int getBusSizeInBytes() {
-        return 4;
+        return MMDevice.BUS_SIZE_IN_BYTES;
     }
 
     @Override

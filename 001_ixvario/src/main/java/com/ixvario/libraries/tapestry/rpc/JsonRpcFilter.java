@@ -21,8 +21,8 @@ public class JsonRpcFilter implements HttpServletRequestFilter {
 
 	protected JsonRpcServer rpcServer;
 
-	public JsonRpcFilter(@Inject JsonRpcServer serverWrapper) {
-		this.rpcServer = serverWrapper;
+	public JsonRpcFilter(@Inject JsonRpcServer rpcServer) {
+		this.rpcServer = rpcServer;
 	}
 
 	@Override

@@ -76,9 +76,9 @@ public class JsonRpcServerBuilder {
 		// apply to the mapper shared by every server built here.
 		mapper.registerModule(new JodaModule());
 		mapper.registerModule(new EnyxJacksonModule());
-		JsonRpcServer build = new JsonRpcServer(mapper, compositeService);
-		build.setErrorResolver(new CustomErrorResolver());
-		return build;
+		JsonRpcServer server = new JsonRpcServer(mapper, compositeService);
+		server.setErrorResolver(new CustomErrorResolver());
+		return server;
 	}
 
 }

@@ -13,9 +13,9 @@ public class CommonEnyxCoresDiscovererContainer
 	 * The collection is stored as given, not copied, so later changes by the caller show through
 	 * the getter.
 	 */
-	public CommonEnyxCoresDiscovererContainer(Collection<AbstractEnyxCoresDiscoverer> l)
+	public CommonEnyxCoresDiscovererContainer(Collection<AbstractEnyxCoresDiscoverer> discoverers)
 	{
-		discoverers = l;
+		this.discoverers = discoverers;
 	}
 
 	public Collection<AbstractEnyxCoresDiscoverer> getDiscoverers()

@@ -125,7 +125,7 @@ public class GlobalCoresServiceBinderImpl extends AbstractEnyxBoardCoresBinder<G
             if(validTemperature) {
                 long temperatureRawValue = getGenericEnyxCoreHelper().readSimpleMonitorable(getHwManager(), hwTop, "TEMP_DEG_VALUE");
                 // The raw value is in tenths of a degree, e.g. 452 becomes "45.2".
-                res.setBoardTemperature(String.valueOf(((double) temperatureRawValue) / 10d));
+                res.setBoardTemperature(String.valueOf(temperatureRawValue / 10d));
             }
             return res;
         }

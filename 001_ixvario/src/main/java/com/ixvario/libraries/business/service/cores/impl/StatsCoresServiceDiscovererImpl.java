@@ -35,10 +35,10 @@ public class StatsCoresServiceDiscovererImpl extends AbstractEnyxCoresDiscoverer
         try {
             StatsReportCoreHelper statsReportCoreHelper = getCoreHelperBuilder().buildStatsReports(statReportCore);
 
-            String boardPath = statReportCore.getBoard().getId();
+            String boardId = statReportCore.getBoard().getId();
             String corePath = getCurrentGlobalTree().getCorePath(statReportCore);
 
-            return boardPath + ':' + corePath + ':' + statsReportCoreHelper.getReportNameStringIndex();
+            return boardId + ':' + corePath + ':' + statsReportCoreHelper.getReportNameStringIndex();
         }
         catch (IOException e) {
             // Wrapped as HardwareConfigurationException, which this method may throw as a

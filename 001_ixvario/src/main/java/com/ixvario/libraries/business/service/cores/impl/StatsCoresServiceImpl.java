@@ -35,10 +35,8 @@ public class StatsCoresServiceImpl extends AbstractEnyxCoresBinder<StatsCores, G
         try {
             // All values are read from hardware on each call, so results reflect the current
             // counters.
-            Stats res = new Stats(statCoreHelper.getReportNameStringIndex(), statCoreHelper.getRanges(), statCoreHelper.getDataUnitStringIndex(),
+            return new Stats(statCoreHelper.getReportNameStringIndex(), statCoreHelper.getRanges(), statCoreHelper.getDataUnitStringIndex(),
                     statCoreHelper.getClockFrequency(), statCoreHelper.getDataWidth(), statCoreHelper.getData());
-
-            return res;
         }
         catch (IOException e) {
             throw new HardwareConfigurationException("Error reading stats", e);
