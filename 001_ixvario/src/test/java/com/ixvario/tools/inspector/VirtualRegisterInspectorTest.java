@@ -31,7 +31,7 @@ public class VirtualRegisterInspectorTest {
         String action = "/index.coreinspector.virtualregisterinspector.virtualregisterform";
         EnyxHwManager hwManager = service(EnyxHwManager.class);
         EnyxHwTreeManager tree = service(EnyxHwTreeManager.class);
-        EnyxCore core = (EnyxCore) tree.getHardwareByURI(uri);
+        EnyxCore core = tree.getHardwareByURI(uri);
         EnyxRegister register = core.getMonitorable("GENERICS_PRM_ADDR_STA");
         hwManager.refreshRegister(register);
         long r = register.getLongValue();

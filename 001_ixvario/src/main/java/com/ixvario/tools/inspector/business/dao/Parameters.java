@@ -3,7 +3,6 @@ package com.ixvario.tools.inspector.business.dao;
 import com.ixvario.libraries.utils.CollectionFactory;
 
 import java.util.Map;
-import java.util.Set;
 
 import javax.persistence.Query;
 
@@ -27,8 +26,7 @@ public class Parameters {
      * Every stored name must exist in the query, or setParameter rejects it.
      */
     public void addToQuery(Query query) {
-        final Set<Map.Entry<String, Object>> entrySet = parameters.entrySet();
-        for (Map.Entry<String, Object> parameter : entrySet) {
+        for (Map.Entry<String, Object> parameter : parameters.entrySet()) {
             query.setParameter(parameter.getKey(), parameter.getValue());
         }
     }

@@ -139,15 +139,15 @@ public class CoreTreeDumper {
             // never get one.
             if (container instanceof EnyxCore && coresSiblings.size() > 1) {
                 EnyxCore core = (EnyxCore) container;
-                int coreId = -1;
+                int siblingIndex = -1;
                 // The index is the core's position among same-named siblings, found by int id; if
                 // no sibling matches, the index stays -1 and the path shows "[-1]".
-                for (int i = 0; i < coresSiblings.size() && coreId < 0; i++) {
+                for (int i = 0; i < coresSiblings.size() && siblingIndex < 0; i++) {
                     if (coresSiblings.get(i).getIntId() == core.getIntId()) {
-                        coreId = i;
+                        siblingIndex = i;
                     }
                 }
-                index = "[" + coreId + "]";
+                index = "[" + siblingIndex + "]";
             } else {
                 index = "";
             }

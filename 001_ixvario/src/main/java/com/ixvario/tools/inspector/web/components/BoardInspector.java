@@ -146,8 +146,7 @@ public class BoardInspector extends BaseInspector {
                 + servletRequest.getServerPort() + servletRequest.getContextPath();
         // The dump itself is served by the REST endpoint; this handler only returns its absolute
         // URL, keyed by the persisted board's id.
-        URL url = new URL(baseUrl + "/rest/internal_cores/dump/" + board.getId());
-        return url;
+        return new URL(baseUrl + "/rest/internal_cores/dump/" + board.getId());
     }
 
     /**

@@ -402,11 +402,11 @@ public class CoreInspector extends BaseInspector
 		// then a missing time, then an already running job.
 		if (this.secondsFullHistory != null && !commandJobManager.isRunning(core)) {
 			// Ensuite on vérifie que l'historique n'est pas vide
-			final List<CommandHistory> commands = commandManager.findByCoreURI(core.toURI());
+			final List<CommandHistory> history = commandManager.findByCoreURI(core.toURI());
 
 			// A job is only scheduled when the history holds at least one entry, so an empty
 			// history never creates a job.
-			if (commands.size() == 0) {
+			if (history.size() == 0) {
 				alertManager.alert(Duration.TRANSIENT, Severity.ERROR,
 						format("Commands history of core %s does not contain any commands.",
 								core.getName()));
@@ -601,9 +601,7 @@ public class CoreInspector extends BaseInspector
 
 	public List<CommandHistory> getCommandHistories()
 	{
-		final List<CommandHistory> history = commandManager.findByCoreURI(core.toURI());
-
-		return history;
+		return commandManager.findByCoreURI(core.toURI());
 	}
 
 	/** @return Client ID used by this component */
@@ -702,7 +700,7 @@ public class CoreInspector extends BaseInspector
 	public String getCommandHistoryPageName()
 	{
 		// Assumes the page URI of the history entry resolves to an EnyxPage.
-		final EnyxPage page = (EnyxPage) enyxHwTreeManager.getHardwareByURI(commandHistory.getPageURI());
+		final EnyxPage page = enyxHwTreeManager.getHardwareByURI(commandHistory.getPageURI());
 
 		return page.getName();
 	}

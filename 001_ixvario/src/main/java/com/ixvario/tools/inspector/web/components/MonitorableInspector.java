@@ -111,9 +111,7 @@ public class MonitorableInspector extends RegisterInspector {
 		}
 		// After an IOException the last cached value is still sent, so the chart keeps drawing
 		// points when a read fails.
-		JSONObject json = new JSONObject("value", Long.toString(monitorable.getLongValue()), "time", Long.toString(new java.util.Date().getTime()));
-		
-		return json;
+		return new JSONObject("value", Long.toString(monitorable.getLongValue()), "time", Long.toString(new java.util.Date().getTime()));
 		
 	}
 

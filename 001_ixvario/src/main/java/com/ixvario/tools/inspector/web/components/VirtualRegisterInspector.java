@@ -147,9 +147,7 @@ public class VirtualRegisterInspector extends RegisterInspector {
         } catch (IOException e) {
 			ENYX_LOGGER.error("Error refreshing virtual register.", e);
 		}
-		JSONObject json = new JSONObject("value", Long.toString(virtualRegister.getLongValue()), "time", Long.toString(new java.util.Date().getTime()));
-		
-		return json;
+		return new JSONObject("value", Long.toString(virtualRegister.getLongValue()), "time", Long.toString(new java.util.Date().getTime()));
 		
 	}
 	

@@ -153,11 +153,11 @@ public class Index {
 	@SetupRender
 	public void setupRender() {
 		this.retrieveHardwareLink = this.componentResources.createEventLink(
-				"retrieveHardware", new Object[0]);
+				"retrieveHardware");
 		this.updateHardwareInspectorLink = this.componentResources
-				.createEventLink("updateHardwareInspector", new Object[0]);
+				.createEventLink("updateHardwareInspector");
 		this.changeTabLink = this.componentResources.createEventLink(
-				"changeTab", new Object[0]);
+				"changeTab");
 
 		/*
 		 * Js
@@ -175,25 +175,25 @@ public class Index {
 		this.javaScriptSupport.addInitializerCall("tabContainer", parameters);
 
 		this.javaScriptSupport.addScript(InitializationPriority.IMMEDIATE,
-				"calculateHeight();", new Object[0]);
+				"calculateHeight();");
 
 		this.javaScriptSupport.addScript(String.format(
-				"maintainSessionOpen('%s');", new Object[] { this.componentResources
-						.createEventLink("maintainSessionOpen", new Object[0]).toURI() }), new Object[0]);
+				"maintainSessionOpen('%s');", this.componentResources
+						.createEventLink("maintainSessionOpen").toURI()));
 
-		this.javaScriptSupport.addScript("scrollLogToBottom();", new Object[0]);
+		this.javaScriptSupport.addScript("scrollLogToBottom();");
 		if (this.numberOfLogEntries == null)
 			this.numberOfLogEntries = 100;
 	}
 
 	public Object onRetrieveHardware() {
 		Collection<EnyxBoard> cards = this.enyxHwTreeManager.getBoards();
-		JSONObject ret = new JSONObject(new Object[] { "label", "label",
-				"identifier", "id" });
+		JSONObject ret = new JSONObject("label", "label",
+				"identifier", "id");
 
-		JSONArray items = new JSONArray(new Object[0]);
+		JSONArray items = new JSONArray();
 		for (EnyxBoard card : cards) {
-			JSONObject cardJSON = new JSONObject(new Object[0]);
+			JSONObject cardJSON = new JSONObject();
 			fillJSONHardware(card, cardJSON);
 
 			items.put(cardJSON);
@@ -213,15 +213,15 @@ public class Index {
 
 		Collection<EnyxCore> children = hard.getChildren();
 		if (children.size() > 0) {
-			JSONArray chilrenJSON = new JSONArray(new Object[0]);
+			JSONArray childrenJSON = new JSONArray();
 			for (EnyxCore child : children) {
-				JSONObject coreJSON = new JSONObject(new Object[0]);
+				JSONObject coreJSON = new JSONObject();
 				fillJSONHardware(child, coreJSON);
 
-				chilrenJSON.put(coreJSON);
+				childrenJSON.put(coreJSON);
 			}
 
-			object.put("children", chilrenJSON);
+			object.put("children", childrenJSON);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class Index {
 							JSONObject reply, PartialMarkupRenderer renderer) {
 						Index.this.dojoSupport.addParserForElements(HOME_TAB);
 						Index.this.javaScriptSupport.addScript(
-								"scrollLogToBottom();", new Object[0]);
+								"scrollLogToBottom();");
 
 						renderer.renderMarkup(writer, reply);
 					}

@@ -36,8 +36,8 @@ public class CommandJobManager {
 		return isRunning(core.toURI());
 	}
 
-	public boolean isRunning(CommandHistory command) {
-		return isRunning(command.getCommandURI());
+	public boolean isRunning(CommandHistory commandHistory) {
+		return isRunning(commandHistory.getCommandURI());
 	}
 
 	private boolean isRunning(String key) {
@@ -48,14 +48,14 @@ public class CommandJobManager {
 		addJob(core.toURI(), core.getName(), seconds, this.commandHistoryManager.findByCoreURI(core.toURI()));
 	}
 
-	public void addJob(int seconds, CommandHistory command) {
+	public void addJob(int seconds, CommandHistory commandHistory) {
 		List<CommandHistory> commandsHistory = CollectionFactory.newList();
-		commandsHistory.add(command);
-		addJob(command.getCommandURI(), command.getName(), seconds, commandsHistory);
+		commandsHistory.add(commandHistory);
+		addJob(commandHistory.getCommandURI(), commandHistory.getName(), seconds, commandsHistory);
 	}
 
-	private void addJob(String key, String name, int seconds, List<CommandHistory> commandHistory) {
-		this.commandJobs.put(key, new CommandJob(key, name, seconds, commandHistory,
+	private void addJob(String key, String name, int seconds, List<CommandHistory> commandsHistory) {
+		this.commandJobs.put(key, new CommandJob(key, name, seconds, commandsHistory,
 				this.commandManager, this.periodicExecutor));
 	}
 

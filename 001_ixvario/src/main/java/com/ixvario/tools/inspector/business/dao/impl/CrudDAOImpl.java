@@ -28,8 +28,7 @@ public class CrudDAOImpl implements CrudDAO {
     @Override
     public <T> T update(T t) {
         // merge returns the managed copy, not the argument; callers must use the return value.
-        t = this.entityManager.merge(t);
-        return t;
+        return this.entityManager.merge(t);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class CrudDAOImpl implements CrudDAO {
 
     @Override
     public <T> List<T> findByNamedQuery(String query, Parameters parameters) {
-        final Query namedQuery = prepareNamedQuery(query, parameters);
-        return namedQuery.getResultList();
+        return prepareNamedQuery(query, parameters).getResultList();
     }
 
     @Override

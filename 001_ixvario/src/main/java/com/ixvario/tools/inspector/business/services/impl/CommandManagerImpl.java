@@ -121,19 +121,19 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
         }
         commandHistory.setName(command.getName());
 
-        for (final EnyxRegister value : command.getArguments()) {
+        for (final EnyxRegister argumentRegister : command.getArguments()) {
             final CommandHistoryArgument argument = new CommandHistoryArgument();
-            argument.setArgumentURI(value.toURI());
-            argument.setValue(value.getValue());
-            argument.setName(value.getName());
+            argument.setArgumentURI(argumentRegister.toURI());
+            argument.setValue(argumentRegister.getValue());
+            argument.setName(argumentRegister.getName());
             commandHistory.getArguments().add(argument);
         }
 
-        for (final EnyxRegister value : command.getReturnArguments()) {
+        for (final EnyxRegister returnRegister : command.getReturnArguments()) {
             final CommandHistoryArgument returnedArgument = new CommandHistoryArgument();
-            returnedArgument.setArgumentURI(value.toURI());
-            returnedArgument.setValue(value.getValue());
-            returnedArgument.setName(value.getName());
+            returnedArgument.setArgumentURI(returnRegister.toURI());
+            returnedArgument.setValue(returnRegister.getValue());
+            returnedArgument.setName(returnRegister.getName());
             commandHistory.getReturnedArguments().add(returnedArgument);
         }
 
@@ -147,16 +147,16 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
     public EnyxCommand reExecuteCommandHistory(final CommandHistory commandHistory) throws IOException {
         // Argument values are written into the live registers before the command runs, so the tree
         // keeps the replayed values afterwards.
-        final EnyxCommand command = (EnyxCommand) enyxHwTreeManager.getHardwareByURI(commandHistory.getCommandURI());
+        final EnyxCommand command = enyxHwTreeManager.getHardwareByURI(commandHistory.getCommandURI());
 
         for (final CommandHistoryArgument argument : commandHistory.getArguments()) {
-            final EnyxRegister arg = (EnyxRegister) enyxHwTreeManager.getHardwareByURI(argument.getArgumentURI());
+            final EnyxRegister arg = enyxHwTreeManager.getHardwareByURI(argument.getArgumentURI());
             arg.setValue(argument.getValue());
         }
 
         // If command is a page command
         if (commandHistory.getPageURI() != null) {
-            final EnyxPage page = (EnyxPage) enyxHwTreeManager.getHardwareByURI(commandHistory.getPageURI());
+            final EnyxPage page = enyxHwTreeManager.getHardwareByURI(commandHistory.getPageURI());
             // The page id register must be set before execution so the command targets the
             // recorded page.
             page.getIdRegister().setValue(commandHistory.getPageNumber().longValue());
@@ -233,8 +233,8 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
         xml.append(XML_HEADER);
 
         // Append each command
-        for (final CommandHistory command : history) {
-            command.toXML(xml);
+        for (final CommandHistory commandHistory : history) {
+            commandHistory.toXML(xml);
         }
 
         xml.append(XML_FOOTER);
@@ -367,7 +367,7 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
             }
 
             final String uriString = attributes.getValue("uri");
-            final EnyxRegister argument = (EnyxRegister) enyxHwTreeManager.getHardwareByURI(uriString);
+            final EnyxRegister argument = enyxHwTreeManager.getHardwareByURI(uriString);
 
             if (argument == null) {
                 throw new SAXException(String.format("Argument for URI %s does not exist", uriString));
@@ -416,7 +416,7 @@ public class CommandManagerImpl extends GenericManagerImpl<CommandHistory, Long>
             }
 
             final String uriString = attributes.getValue("uri");
-            final EnyxCommand command = (EnyxCommand) enyxHwTreeManager.getHardwareByURI(uriString);
+            final EnyxCommand command = enyxHwTreeManager.getHardwareByURI(uriString);
             if (command == null) {
                 throw new SAXException(String.format("Command for URI %s does not exist", uriString));
             }

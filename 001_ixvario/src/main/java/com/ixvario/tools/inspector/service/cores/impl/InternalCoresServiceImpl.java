@@ -377,9 +377,7 @@ public class InternalCoresServiceImpl extends
 		int i = 0;
 		while (coresIt.hasNext()) {
 			EnyxCore core = coresIt.next();
-			boolean validResult = isValidSearchedCore(core, monitorables);
-
-			if (validResult) {
+			if (isValidSearchedCore(core, monitorables)) {
 				SearchCoresResult result = new SearchCoresResult();
 				result.setName(core.getName());
 				result.setPath(this.getCurrentGlobalTree().getCorePath(core));

@@ -36,9 +36,7 @@ public class HardwareValueEncoderFactory<T extends EnyxHw> implements ValueEncod
 			if(clientValue == null)
 				return null;
 			
-			final T hw = HardwareValueEncoderFactory.this.hwTreeManager.getHardwareByURI(clientValue);
-			
-			return hw;
+			return HardwareValueEncoderFactory.this.hwTreeManager.getHardwareByURI(clientValue);
 		}
 		
 	}
